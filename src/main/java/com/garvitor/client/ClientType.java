@@ -1,0 +1,7 @@
+package com.garvitor.client;
+
+public enum ClientType {
+    MASTER_SERVER,
+    SLAVE_SERVER,
+    STANDALONE
+}

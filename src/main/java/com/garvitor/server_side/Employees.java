@@ -1,0 +1,103 @@
+package com.garvitor.server_side;
+
+import com.garvitor.apps.MassUpdateData;
+import com.garvitor.apps.SystemApplications;
+import com.garvitor.apps.employees.Employee;
+import com.garvitor.common.jutils.FieldsData;
+import com.garvitor.common.networking.DTOTableData;
+import com.garvitor.server.database.PreparedQueryAndValues;
+import com.garvitor.start.ComponentManager;
+
+import java.sql.SQLException;
+
+public class Employees 
+        extends
+        TableApplicationServerSideSkeleton<Employee> {
+    
+    private static final int AID = SystemApplications.getApplicationId("Employees");
+    
+    private static class LazyHolder {
+
+        private static final Employees INSTANCE
+                = new Employees();
+    }
+
+    public static Employees getInstance() {
+        return LazyHolder.INSTANCE;
+    }
+
+    @Override
+    protected int getAID() {
+        return AID;
+    }
+
+    @Override
+    protected String getTableName() {
+        return "employees";
+    }
+
+    @Override
+    protected boolean isSystemOwner() {
+        return true;
+    }
+    
+    /* Employees - Get Items List Query */
+    @Override
+    protected PreparedQueryAndValues getItemsListQuery(String parameters) {
+        if (parameters != null && parameters.equals("true")) {
+            return new PreparedQueryAndValues(
+                    "SELECT * FROM employees WHERE status = ?",
+                    "Ενεργός"
+            );
+        }
+        return new PreparedQueryAndValues(
+                "SELECT * FROM employees",
+                null
+        );
+    }
+    
+    @Override
+    protected FieldsData getFieldsData() {
+        return Employee.FIELDS_DATA;
+    }
+
+    @Override
+    protected String getLinkedColumn() {
+        return Employee.LINKED_COLUMN;
+    }
+
+    private Employees() {
+        super(Employee.class);
+    }
+    /* Employees - Additional Add, Update & Delete Item */
+    @Override
+    protected boolean additionalAddItemActions(Employee e) throws SQLException {
+        ComponentManager.getCoreData().getDataEmployees().addEmployee(e);
+        return true;
+    }
+    @Override
+    protected boolean additionalUpdateItemActions(Employee e) throws SQLException {
+        ComponentManager.getCoreData().getDataEmployees().updateEmployee(e);
+        return true;
+    }
+    @Override
+    protected boolean additionalDeleteItemActions(int id) throws SQLException {
+        ComponentManager.getCoreData().getDataEmployees().deleteEmployee(id);
+        return true;
+    }
+    @Override
+    protected boolean additionalMassUpdateActions(MassUpdateData data) {
+        ComponentManager.getCoreData().getDataEmployees().massUpdate(data);
+        return true;
+    }
+    @Override
+    protected boolean additionalUpdateItemsList(DTOTableData items) {
+        ComponentManager.getCoreData().getDataEmployees().updateItems(items);
+        return true;
+    }
+    @Override
+    protected boolean additionalInsertItemsList(DTOTableData items) {
+        ComponentManager.getCoreData().getDataEmployees().insertItems(items);
+        return true;
+    }
+}

@@ -1,0 +1,10 @@
+package com.garvitor.start.mainform;
+
+import com.garvitor.common.jmvp.FXMLView;
+
+/**
+ * JFX Main view definition.
+ */
+public class MainFormView extends FXMLView {
+
+}
