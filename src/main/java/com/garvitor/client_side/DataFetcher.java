@@ -158,7 +158,7 @@ public class DataFetcher<T> {
         // elements fail only when they are read.
         if (itemType == DTOTableData.class) {
             if (item instanceof ArrayList<?> list) {
-                return (ItemBox<T>) new ItemBox<>(new DTOTableData((List<ArrayList<String>>) list), rawBox.message());
+                return (ItemBox<T>) new ItemBox<>(new DTOTableData((List<List<String>>) list), rawBox.message());
             }
         } else if (itemType == DTOStringList.class) {
             if (item instanceof ArrayList<?> list) {

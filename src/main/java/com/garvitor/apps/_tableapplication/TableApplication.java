@@ -1153,7 +1153,7 @@ public abstract class TableApplication<T extends TableClass> {
 
 		dialog.showAndWait().ifPresent(result -> {
 			// Handle the result (e.g., update the mass update fields)
-			String field = result.getFirst();
+			String field = (String) result.getFirst();
 			Object value = result.getLast();
 
 			// The count is put in after translation, so the translation key keeps the {0}
