@@ -34,7 +34,7 @@ public class SendEmailTask extends Task<Void>
 	{
 		// An exception from sending propagates out of call, so the task ends failed rather than
 		// succeeded.
-		EmailSender.sendSmtp(to, subject, body, attachments, isHTML);
+		EmailSender.sendMail(to, subject, body, attachments, isHTML);
 		return null;
 	}
 
