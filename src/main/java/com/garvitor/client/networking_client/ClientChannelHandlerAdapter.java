@@ -24,7 +24,7 @@ import javafx.application.Platform;
 public class ClientChannelHandlerAdapter extends ChannelInboundHandlerAdapter {
 
     private static final int RECONNECT_DELAY = 15;
-    private static final String PASSWORD = "<AES_PASSWORD>";
+    static final String PASSWORD = "<aes-password>";
     private final Map<Channel, List<String>> chunkBuffer = new ConcurrentHashMap<>();
     private final Map<Channel, Integer> chunkCount = new ConcurrentHashMap<>();
 
