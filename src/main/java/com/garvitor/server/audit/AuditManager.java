@@ -178,7 +178,7 @@ public class AuditManager {
     }
     
     /**
-     * Reads from year-month subfolders. days = 0 reads today only, days = 30 reads 31 files, and
+     * Reads the day files logEvent writes. days = 0 reads today only, days = 30 reads 31 files, and
      * negative days yields an empty list. Lines without exactly ten fields are skipped.
      */
     public static List<AuditLogEntry> getEventsFromLastDays(int days) {
@@ -189,7 +189,7 @@ public class AuditManager {
         try {
             // Iterate through the dates starting from the calculated start date
             for (LocalDate date = startDate; !date.isAfter(today); date = date.plusDays(1)) {
-                Path logFile = Paths.get("./shared/audit/", date.format(Settings.DATE_YEAR_MONTH_FORMATTER), "audit_" + date.format(Settings.DATE_FORMATTER) + ".adt");
+                Path logFile = Paths.get("./shared/audit/", "audit_" + date.format(Settings.DATE_FORMATTER) + ".adt");
                 
                 if (Files.exists(logFile)) {
                     try (BufferedReader reader = Files.newBufferedReader(logFile)) {

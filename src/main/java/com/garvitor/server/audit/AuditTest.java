@@ -18,7 +18,7 @@ public class AuditTest {
 		// The pending write may be interrupted or dropped here, so the file can lack this event.
 		AuditManager.shutdown();
 				
-		Path logFile = Paths.get("./logs/audit", LocalDateTime.now().format(Settings.DATE_YEAR_MONTH_FORMATTER), LocalDateTime.now().format(Settings.DATE_FORMATTER) + ".adt");
+		Path logFile = Paths.get("./shared/audit", "audit_" + LocalDateTime.now().format(Settings.DATE_FORMATTER) + ".adt");
         boolean isIntegrityValid = AuditManager.verifyIntegrity(logFile);
         System.out.println("Log Integrity Valid: " + isIntegrityValid);
 	}
