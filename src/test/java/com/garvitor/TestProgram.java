@@ -1,0 +1,207 @@
+package com.garvitor;
+
+import com.garvitor.client.ClientManager;
+import com.garvitor.start.ComponentManager;
+import com.garvitor.start.Server;
+import com.garvitor.start.mainform.MainFormPresenter;
+
+import javafx.application.Platform;
+import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.control.ButtonBar;
+import javafx.scene.control.ButtonType;
+import javafx.scene.control.DialogPane;
+import javafx.scene.control.TextField;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the whole program once per test run, as scripts/start.sh does, on its own database
+ * (hasp_test, made afresh by scripts/setup-db.sh) and ports, in the working folder target/test-work
+ * (Surefire's working directory). Tests then drive it through its own classes and windows.
+ */
+public final class TestProgram {
+
+    /** Database and first port may be set apart (-Dtest.db, -Dtest.port) so several runs can share a machine. */
+    public static final String DB = System.getProperty("test.db", "hasp_test");
+    private static final int PORT = Integer.getInteger("test.port", 16560);
+    public static final String ADMIN = "admin";
+    public static final String ADMIN_PASSWORD = "admin";
+    private static boolean started;
+
+    private TestProgram() {
+    }
+
+    /** Starts the program (once) and logs the administrator in. */
+    public static synchronized void start() throws Exception {
+        if (started) {
+            return;
+        }
+        Path project = Path.of(System.getProperty("user.dir")).getParent().getParent();
+        run(project, "bash", "scripts/setup-db.sh", DB, "--reset", "--no-settings");
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            try (Connection connection = db()) {
+                connection.createStatement().execute("DROP DATABASE IF EXISTS " + DB);
+            } catch (SQLException ignored) {
+            }
+        }));
+        Path work = Path.of(System.getProperty("user.dir"));
+        link(work.resolve("mysql"), project.resolve("stubs/mysql"));
+        link(work.resolve("fonts"), project.resolve("fonts"));
+        Files.copy(project.resolve("run/services.txt"), work.resolve("services.txt"),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Files.writeString(work.resolve("settings.cfg"), String.join("\n",
+                "dbServerProcessName:mariadbd", "dbServerIP:127.0.0.1", "dbName:" + DB, "dbUsername:hasp",
+                "dbPassword:hasp_pass", "serverIP2:255.255.255.255", "serverPort:" + PORT, "sideBySidePort:" + (PORT + 1), ""));
+        for (String folder : List.of("temp", "pdf", "appdata", "userdata", "exports", "backups", "cache/icons",
+                "shared/logs/zips", "shared/db_backups/zips", "shared/audit/zips")) {
+            Files.createDirectories(work.resolve(folder));
+        }
+        Thread fx = new Thread(() -> Server.run(new String[0]), "test-program");
+        fx.setDaemon(true);
+        fx.start();
+        waitFor(120, () -> MainFormPresenter.getInstance() != null && loginDialog() != null);
+        login(ADMIN, ADMIN_PASSWORD);
+        waitFor(30, () -> ClientManager.getInstance().getSessionUser() != null);
+        started = true;
+    }
+
+    /** A JDBC connection to the test database, for checking what the program wrote. */
+    public static Connection db() throws SQLException {
+        return DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/" + DB, "hasp", "hasp_pass");
+    }
+
+    /** Fills the open login dialog and presses Login. */
+    public static void login(String user, String password) throws Exception {
+        waitFor(30, () -> loginDialog() != null);
+        fx(() -> {
+            DialogPane pane = loginDialog();
+            List<TextField> fields = pane.lookupAll(".text-field").stream()
+                    .filter(TextField.class::isInstance).map(TextField.class::cast).toList();
+            fields.get(0).setText(user);
+            fields.get(1).setText(password);
+            press(pane, ButtonBar.ButtonData.OK_DONE);
+            return null;
+        });
+    }
+
+    private static DialogPane loginDialog() {
+        return dialog("Enter your credentials");
+    }
+
+    /** The open dialog whose header starts with the given text, or null. */
+    public static DialogPane dialog(String header) {
+        try {
+            return fx(() -> {
+                for (Window window : Window.getWindows()) {
+                    if (window.isShowing() && window.getScene() != null
+                            && window.getScene().getRoot() instanceof DialogPane pane
+                            && pane.getHeaderText() != null && pane.getHeaderText().startsWith(header)) {
+                        return pane;
+                    }
+                }
+                return null;
+            });
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Presses the dialog's button of the given kind (OK_DONE, CANCEL_CLOSE, ...). Call on the FX thread. */
+    public static void press(DialogPane pane, ButtonBar.ButtonData data) {
+        for (ButtonType type : pane.getButtonTypes()) {
+            if (type.getButtonData() == data) {
+                ((Button) pane.lookupButton(type)).fire();
+                return;
+            }
+        }
+        throw new IllegalStateException("No button " + data);
+    }
+
+    /** Waits for a dialog with that header, presses its button, and gives back its content text. */
+    public static String answer(String header, ButtonBar.ButtonData data) throws Exception {
+        waitFor(20, () -> dialog(header) != null);
+        return fx(() -> {
+            DialogPane pane = dialog(header);
+            String text = pane.getContentText();
+            press(pane, data);
+            return text;
+        });
+    }
+
+    /** The open window with that title, or null. */
+    public static Stage stage(String title) throws Exception {
+        return fx(() -> {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof Stage stage && stage.isShowing() && title.equals(stage.getTitle())) {
+                    return stage;
+                }
+            }
+            return null;
+        });
+    }
+
+    /** Runs the call on the JavaFX thread and waits for its result. */
+    public static <T> T fx(Callable<T> call) throws Exception {
+        if (Platform.isFxApplicationThread()) {
+            return call.call();
+        }
+        CompletableFuture<T> result = new CompletableFuture<>();
+        Platform.runLater(() -> {
+            try {
+                result.complete(call.call());
+            } catch (Throwable t) {
+                result.completeExceptionally(t);
+            }
+        });
+        return result.get(60, TimeUnit.SECONDS);
+    }
+
+    /** Runs the action later on the JavaFX thread without waiting (for actions that open a modal window). */
+    public static void fxLater(Runnable action) {
+        Platform.runLater(action);
+    }
+
+    public static Node lookup(Node root, String selector) throws Exception {
+        return fx(() -> root.lookup(selector));
+    }
+
+    public static void waitFor(int seconds, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out after " + seconds + " s");
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    public static boolean isMasterAlone() {
+        return ComponentManager.getMode() != null && ComponentManager.getMode().name().equals("MASTER_ALONE");
+    }
+
+    private static void link(Path link, Path target) throws IOException {
+        if (!Files.exists(link, java.nio.file.LinkOption.NOFOLLOW_LINKS)) {
+            Files.createSymbolicLink(link, target);
+        }
+    }
+
+    private static void run(Path dir, String... command) throws IOException, InterruptedException {
+        Process process = new ProcessBuilder(command).directory(dir.toFile()).inheritIO().start();
+        if (process.waitFor() != 0) {
+            throw new IllegalStateException("Failed: " + String.join(" ", command));
+        }
+    }
+}
