@@ -312,10 +312,9 @@ public final class MultiSelectStringSkin extends SkinBase<MultiSelectString> {
 		if (rawItems != null) {
 			for (int i = 0; i < rawItems.size(); i++) {
 				String full = rawItems.get(i);
-				String[] parts = Utils.splitValueKey(full);
-				// Only entries that split into exactly two parts become list items. Any other
-				// entries are dropped.
-				if (parts.length == 2) {
+				// Plain entries (MULTIVALUE) and value➤key entries (MULTIVALUE_VALUE_KEY) both become
+				// list items; null entries are dropped.
+				if (full != null) {
 					SelectableString ss = new SelectableString(full);
 
 					boolean wasSelected = false;
