@@ -252,12 +252,13 @@ public class AuthEntities {
     }
 
     /**
-     * The head is split as a value-key string, and element 1 is parsed as the head id.
+     * The head is split as a value-key string, and its last element (the key) is parsed as the
+     * head id.
      */
     private static AuthEntity toAuthEntity(Entity entity) {
         String head = entity.getHead();
         String[] levelId = Utils.splitValueKey(head);
-        Integer headId = Utils.parseIntegerOrNull(levelId[1]);
+        Integer headId = Utils.parseIntegerOrNull(levelId[levelId.length - 1]);
 
         return new AuthEntity(
                 entity.getId(), entity.getOwner(), entity.getCode(), entity.getDescription(),

@@ -401,7 +401,7 @@ public class SystemEntitiesPresenter extends TableApplication<Entity> implements
                             dbdata.remove(selectedItem);
                             table.refresh();
                             removeItem(treeView.getRoot(), (Entity) selectedItem);
-                            treeView.refresh();
+                            reDrawTree();
                         }
                     });
         }

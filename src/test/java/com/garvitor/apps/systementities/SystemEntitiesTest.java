@@ -1,0 +1,113 @@
+package com.garvitor.apps.systementities;
+
+import com.garvitor.TestProgram;
+import com.garvitor.common.networking.ItemBox;
+
+import java.util.List;
+
+import javafx.event.Event;
+import javafx.scene.Node;
+import javafx.scene.control.ButtonBar;
+import javafx.scene.control.TreeItem;
+import javafx.scene.control.TreeTableRow;
+import javafx.scene.control.TreeTableView;
+import javafx.scene.input.ContextMenuEvent;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import static com.garvitor.apps._tableapplication.TableWindows.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+/** The Entities window's tree: entities under their parents, and a deleted parent's children moved to the top. */
+class SystemEntitiesTest {
+
+    @BeforeAll
+    static void start() throws Exception {
+        TestProgram.start();
+    }
+
+    @Test
+    void treeShowsChildrenUnderTheirParentAndDeletingTheParentMovesThemToTheTop() throws Exception {
+        String code = unique("E");
+        int parent = addEntity(code + "P", "-1", "1");
+        int child = addEntity(code + "C", String.valueOf(parent), "2");
+        SystemEntitiesPresenter presenter = open("SystemEntities");
+        try {
+            TestProgram.waitFor(10, () -> treeItem(presenter, parent) != null);
+            assertEquals(parent, TestProgram.fx(() -> treeItem(presenter, child).getParent().getValue().getId()));
+
+            TestProgram.fx(() -> {
+                rightClick(presenter, treeItem(presenter, parent));
+                return null;
+            });
+            TestProgram.fxLater(presenter::handleDeleteAction);
+            TestProgram.answer("Delete confirmation", ButtonBar.ButtonData.OK_DONE);
+            TestProgram.waitFor(10, () -> treeItem(presenter, parent) == null);
+
+            assertNull(query("SELECT id FROM auth_entities WHERE id=?", parent));
+            assertEquals(-1, query("SELECT parent FROM auth_entities WHERE id=?", child));
+            assertEquals(1, query("SELECT level FROM auth_entities WHERE id=?", child));
+            assertNotNull(TestProgram.fx(() -> treeItem(presenter, child)));
+            assertEquals(-1, TestProgram.fx(() -> treeItem(presenter, child).getParent().getValue().getId()));
+            assertEquals(1, TestProgram.fx(() -> treeItem(presenter, child).getValue().getLevel()));
+        } finally {
+            close(presenter);
+            SystemEntitiesClientSide.getInstance().deleteItem(child);
+        }
+    }
+
+    /** Adds an active entity of administration through the Entities client side (RPC addItem). */
+    private static int addEntity(String code, String parent, String level) throws Exception {
+        Entity entity = new Entity(List.of("0", "2", code, "Test entity", "ΤΜΗΜΑ", "", parent, level, "true"));
+        ItemBox<Entity> box = SystemEntitiesClientSide.getInstance().addItem(entity);
+        assertEquals("SUCCESS", box.message());
+        return ((Number) query("SELECT id FROM auth_entities WHERE code=?", code)).intValue();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static TreeTableView<Entity> tree(SystemEntitiesPresenter presenter) throws Exception {
+        return (TreeTableView<Entity>) node(presenter, "treeView");
+    }
+
+    /** The tree item of the entity, or null. */
+    private static TreeItem<Entity> treeItem(SystemEntitiesPresenter presenter, int id) {
+        try {
+            return TestProgram.fx(() -> find(tree(presenter).getRoot(), id));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static TreeItem<Entity> find(TreeItem<Entity> item, int id) {
+        if (item == null) {
+            return null;
+        }
+        if (item.getValue().getId() == id) {
+            return item;
+        }
+        for (TreeItem<Entity> child : item.getChildren()) {
+            TreeItem<Entity> found = find(child, id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A right click on the item's row (selects it for the context menu's Delete). Call on the FX thread. */
+    private static void rightClick(SystemEntitiesPresenter presenter, TreeItem<Entity> item) throws Exception {
+        TreeTableView<Entity> tree = tree(presenter);
+        tree.scrollTo(tree.getRow(item));
+        tree.layout();
+        for (Node node : tree.lookupAll(".tree-table-row-cell")) {
+            if (node instanceof TreeTableRow<?> row && row.getTreeItem() == item) {
+                Event.fireEvent(row, new ContextMenuEvent(ContextMenuEvent.CONTEXT_MENU_REQUESTED, 5, 5, 100, 100, false, null));
+                return;
+            }
+        }
+        throw new AssertionError("No row for " + item.getValue().getCode());
+    }
+}
