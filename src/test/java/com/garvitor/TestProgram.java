@@ -1,17 +1,31 @@
 package com.garvitor;
 
+import com.garvitor.apps.employees.Employee;
+import com.garvitor.apps.employees.EmployeesClientSide;
+import com.garvitor.apps.employeespersonal.EmployeePersonal;
+import com.garvitor.apps.employeespersonal.EmployeesPersonalClientSide;
+import com.garvitor.apps.systemusers.SystemUsersClientSide;
+import com.garvitor.apps.systemusers.User;
 import com.garvitor.client.ClientManager;
+import com.garvitor.common.jutils.Utils;
+import com.garvitor.common.networking.ItemBox;
 import com.garvitor.start.ComponentManager;
 import com.garvitor.start.Server;
 import com.garvitor.start.mainform.MainFormPresenter;
 
 import javafx.application.Platform;
 import javafx.scene.Node;
+import javafx.scene.Parent;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBar;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.DialogPane;
+import javafx.scene.control.Labeled;
+import javafx.scene.control.Menu;
+import javafx.scene.control.MenuBar;
+import javafx.scene.control.MenuItem;
 import javafx.scene.control.TextField;
+import javafx.scene.control.TextInputControl;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
@@ -21,6 +35,7 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.time.LocalDate;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
@@ -185,6 +200,109 @@ public final class TestProgram {
                 throw new AssertionError("Timed out after " + seconds + " s");
             }
             Thread.sleep(100);
+        }
+    }
+
+    /** Whether a label or text field inside the node shows that text. Call on the FX thread. */
+    public static boolean shows(Node node, String text) {
+        if (node instanceof Labeled l && text.equals(l.getText())
+                || node instanceof TextInputControl t && text.equals(t.getText())) {
+            return true;
+        }
+        return node instanceof Parent p && p.getChildrenUnmodifiable().stream().anyMatch(c -> shows(c, text));
+    }
+
+    /** Picks the item with that text from the main window's menus (on the FX thread, later). */
+    public static void menu(String text) {
+        fxLater(() -> {
+            MenuBar bar = (MenuBar) ClientManager.getInstance().getMainStage().getScene().lookup("#mnuBar");
+            bar.getMenus().stream().map(m -> menuItem(m, text)).filter(java.util.Objects::nonNull).findFirst()
+                    .orElseThrow(() -> new IllegalStateException("No menu item " + text)).fire();
+        });
+    }
+
+    private static MenuItem menuItem(MenuItem item, String text) {
+        if (!(item instanceof Menu) && text.equals(item.getText())) {
+            return item;
+        }
+        if (item instanceof Menu menu) {
+            return menu.getItems().stream().map(i -> menuItem(i, text)).filter(java.util.Objects::nonNull).findFirst().orElse(null);
+        }
+        return null;
+    }
+
+    /** Logs the session user out through the main window's menu and logs the given user in. */
+    public static void relogin(String user, String password) throws Exception {
+        fx(() -> {
+            MainFormPresenter.getInstance().mnuLogoutClicked();
+            return null;
+        });
+        fxLater(() -> MainFormPresenter.getInstance().mnuLoginClicked());
+        login(user, password);
+        waitFor(30, () -> ClientManager.getInstance().getSessionUser() != null
+                && user.equals(ClientManager.getInstance().getSessionUser().getUsername()));
+    }
+
+    /**
+     * Makes, as the administrator does in Employees, System Users and Employees Personal Data, a new
+     * employee of entity ADMIN with a user account of group Administrators and complete personal data.
+     * Gives back the employee id.
+     */
+    public static int createEmployeeUser(String username, String password) throws Exception {
+        int haspId = 10000 + (int) (System.nanoTime() % 80000);
+        Employee employee = new Employee();
+        employee.setOwner(2);
+        employee.setHaspId(haspId);
+        employee.setFullname("Test " + username);
+        employee.setShortName(username);
+        employee.setEntity("ADMIN\u27a42");
+        employee.setCurrentEntity("ADMIN\u27a42");
+        employee.setIsSupervisor(false);
+        employee.setIsAssessor(false);
+        employee.setIsPermanent(false);
+        succeeded(EmployeesClientSide.getInstance().addItem(employee));
+        User account = new User();
+        account.setOwner(2);
+        account.setHaspId(haspId);
+        account.setUsername(username);
+        account.setPassword(Utils.passwd(username, password));
+        account.setExpireDate(LocalDate.of(2099, 12, 31));
+        account.setMainEntityId(2);
+        account.setMainEntityName("ADMIN");
+        account.setWriteEntities("2");
+        account.setReadEntities("1");
+        account.setGroupList("1");
+        account.setActive(true);
+        succeeded(SystemUsersClientSide.getInstance().addItem(account));
+        EmployeePersonal personal = new EmployeePersonal();
+        personal.setOwner(2);
+        personal.setHaspId(haspId);
+        personal.setFirstName("Test");
+        personal.setSurname(username);
+        personal.setFatherName("Father");
+        personal.setDateOfBirth(LocalDate.of(1980, 1, 1));
+        personal.setEmail(username + "@example.com");
+        personal.setHomePhone("2100000000");
+        personal.setMobilePhone("6900000000");
+        personal.setEmergencyPhone("6900000001");
+        personal.setEmergencyContact("Contact");
+        personal.setSex("Αρσενικό");
+        personal.setTaxnumber("123456789");
+        personal.setIdentity("AB123456");
+        personal.setIban("GR0000000000000000000000000");
+        succeeded(EmployeesPersonalClientSide.getInstance().addItem(personal));
+        try (Connection connection = db()) {
+            var statement = connection.prepareStatement("SELECT id FROM employees WHERE haspId = ?");
+            statement.setInt(1, haspId);
+            var rows = statement.executeQuery();
+            rows.next();
+            return rows.getInt(1);
+        }
+    }
+
+    private static void succeeded(ItemBox<?> box) {
+        if (box == null || !"SUCCESS".equals(box.message())) {
+            throw new IllegalStateException("Not added: " + (box == null ? "no answer" : box.message()));
         }
     }
 

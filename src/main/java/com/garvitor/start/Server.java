@@ -54,14 +54,14 @@ public class Server extends Application {
         scene = new Scene(mainFormView.getView());
         clientManager.setMainStage(mainStage);
         clientManager.setMainScene(scene);
-        String version = ResourcesManager.getResourceFile("version.txt");
+        String version = ResourcesManager.getResourceFile("version.txt").trim();
         mainStage.setTitle("HASP Tool Server v." + version + "");
         // The position is saved before JSystem.exit(0), so it gets stored whatever that call does
-        // to the process.
+        // to the process. A close that ComponentManager consumed keeps the program running.
         mainStage.setOnCloseRequest(event -> {
             ComponentManager.getOnCloseRequest(event);
             saveFormPosition();
-            JSystem.exit(0);
+            if (!event.isConsumed()) JSystem.exit(0);
         });
         scene.getStylesheets().add(Themes.getThemeCSS());
         mainStage.setScene(scene);

@@ -8,15 +8,14 @@ import javafx.scene.control.Alert;
 import javafx.scene.control.DialogPane;
 
 /**
- * Error message shown on construction. It does not block the caller, and it may be created from
- * any thread.
+ * Error message shown right after construction. It does not block the caller, and it may be
+ * created from any thread: it is queued on the FX thread, so a window built in the same step
+ * (the main window at start-up) does not cover it.
  */
 public class ErrorDialog {
 
 	public ErrorDialog(String headerText, String contentText) {
-		// On the FX thread the alert is shown right away; from any other thread it is queued.
-		if (Platform.isFxApplicationThread()) show(headerText, contentText);
-		else Platform.runLater(() -> show(headerText, contentText));
+		Platform.runLater(() -> show(headerText, contentText));
 	}
 
 	private void show(String headerText, String contentText) {
