@@ -31,6 +31,10 @@ INSERT IGNORE INTO employees (id, owner, haspId, fullname, shortName, entity, cu
         isSupervisor, isAssessor, isPermanent, status) VALUES
     (1, 2, 1, 'Administrator', 'Admin', 2, 2, 0, 0, 0, 'Ενεργός');
 
+-- Its personal-data row (looked up by haspId after login; incomplete, so "Please update your data" shows).
+INSERT IGNORE INTO employees_personal (id, owner, haspId, firstName, surname, fatherName) VALUES
+    (1, 2, 1, 'Admin', 'Administrator', 'Admin');
+
 INSERT IGNORE INTO auth_users (id, owner, haspId, username, password, expireDate, mainEntityId, mainEntityName,
         writeEntities, readEntities, groupList, active) VALUES
     (1, 2, 1, 'admin', '8da193366e1554c08b2870c50f737b9587c3372b656151c4a96028af26f51334', '2099-12-31', 2, 'ADMIN',

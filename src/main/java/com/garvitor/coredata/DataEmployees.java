@@ -132,10 +132,18 @@ public class DataEmployees {
 		return employeesByHaspId;
 	}
 
+	/**
+	 * The editor's "code➤id" entity as the database rows carry it, the id alone: "ADMIN➤2" gives "2".
+	 */
+	private static String entityKey(String valueKey) {
+		String[] parts = Utils.splitValueKey(valueKey);
+		return parts[parts.length - 1];
+	}
+
 	private static DataEmployee toDataEmployee(Employee employee) {
 		return new DataEmployee(employee.getId(), employee.getOwner(), employee.getHaspId(),
-				employee.getFullname(), employee.getShortName(), employee.getSignature(), employee.getEntity(),
-				employee.getCurrentEntity(), employee.getPositionOfResponsibility(), employee.getFieldSpecialty(),
+				employee.getFullname(), employee.getShortName(), employee.getSignature(), entityKey(employee.getEntity()),
+				entityKey(employee.getCurrentEntity()), employee.getPositionOfResponsibility(), employee.getFieldSpecialty(),
 				employee.getIsSupervisor(), employee.getIsAssessor(), employee.getGrade(),
 				employee.getEducationalLevel(), employee.getAtsepId(), employee.getIsPermanent(), employee.getEmail(),
 				employee.getOfficePhone(), employee.getMobilePhone(), employee.getEmergencyPhone(),

@@ -193,7 +193,8 @@ public class Messages extends TableApplicationServerSideSkeleton<Message> {
                 params.add(messageIds.get(i));
             }
 
-            QueryResult receivedMessagesQR =
+            // Nothing received: no query, since an IN of no ids is no valid SQL.
+            QueryResult receivedMessagesQR = messageIds.isEmpty() ? new QueryResult(null, null, -1) :
                     QueryExecutor.executePreparedQuery(
                             DBUtils.createSelectQuery(
                                     "messages",

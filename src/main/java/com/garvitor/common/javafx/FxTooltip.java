@@ -86,6 +86,8 @@ public class FxTooltip {
         if (!window.isFocused()) return;
 
         label.setText(text);
+        // Still shown for another window (no exit came from it): a popup cannot change owner while shown.
+        popup.hide();
         popup.show(window, mouseX - 8, mouseY + 7);
     }
 
