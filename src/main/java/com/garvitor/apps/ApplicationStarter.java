@@ -196,10 +196,9 @@ public class ApplicationStarter {
         Platform.runLater(() -> {
             try {
                 Stage stage = new Stage();
-                // Set before the view is made: its presenter reads it while the FXML loads.
-                editorID = id;
                 Object view = Class.forName(path + applicationName.toLowerCase() + ".editor." + applicationName + "EditorView").getConstructor().newInstance();
 
+                editorID = id;
                 Scene scene = new Scene(((FXMLView) view).getView());
 
                 stage.setTitle(title);

@@ -9,15 +9,21 @@ import javafx.scene.Parent;
 
 /**
  * Base of every view. A view class com.garvitor.x.FooView loads com/garvitor/x/FooView.fxml (its
- * simple name + ".fxml", beside the class) on construction. The FXML's fx:controller is the
- * presenter, so subclasses only cast getPresenter() in getRealPresenter().
+ * simple name + ".fxml", beside the class) when its view or presenter is first asked for, so a
+ * caller can set what the presenter reads before that. The FXML's fx:controller is the presenter,
+ * so subclasses only cast getPresenter() in getRealPresenter().
  */
 public class FXMLView {
 
     private Parent view;
     private Object presenter;
+    private boolean loaded;
 
-    public FXMLView() {
+    private void load() {
+        if (loaded) {
+            return;
+        }
+        loaded = true;
         FXMLLoader loader = new FXMLLoader(getClass().getResource(getClass().getSimpleName() + ".fxml"));
         try {
             view = loader.load();
@@ -31,6 +37,7 @@ public class FXMLView {
      * The FXML's root node, or null when the FXML failed to load.
      */
     public Parent getView() {
+        load();
         return view;
     }
 
@@ -38,6 +45,7 @@ public class FXMLView {
      * The FXML's controller.
      */
     public Object getPresenter() {
+        load();
         return presenter;
     }
 
