@@ -5,7 +5,7 @@
 -- Types: BOOLEAN -> TINYINT(1) (read back as true/false), VALUE_KEY -> INT (the key only),
 -- MULTIVALUE(_VALUE_KEY) -> TEXT ('a¦b'), DATETIME -> DATETIME (TIMESTAMP is read back as UTC).
 
--- apps/systementities/Entity
+-- apps/systementities/Entity (ids 1 to 4 are the system's: CachedItems lists only ids above 4)
 CREATE TABLE IF NOT EXISTS auth_entities (
     id INT NOT NULL AUTO_INCREMENT,
     owner INT NOT NULL,
@@ -17,7 +17,7 @@ CREATE TABLE IF NOT EXISTS auth_entities (
     level INT,
     active TINYINT(1),
     PRIMARY KEY (id)
-);
+) AUTO_INCREMENT = 5;
 
 -- apps/systemgroups/Group
 CREATE TABLE IF NOT EXISTS auth_groups (

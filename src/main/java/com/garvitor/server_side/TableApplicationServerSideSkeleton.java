@@ -711,7 +711,8 @@ public abstract class TableApplicationServerSideSkeleton<T extends TableClass> e
         StringBuilder sb = new StringBuilder("Server side error report\n");
         sb.append("========================\n");
         sb.append("Date: ").append(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())).append("\n");
-        sb.append("Lines checked: ").append(linesChecked).append("\n");
+        // Callers pass the sheet row of the last line (the header is row 1), as the client's report counts lines.
+        sb.append("Lines checked: ").append(linesChecked - 1).append("\n");
         sb.append("Lines passed checks: ").append(success).append("\n");
         sb.append("Lines Failed: ").append(totalItems - success).append("\n");
         sb.append("Errors found: ").append(errorsList.size()).append("\n\n");
@@ -980,7 +981,7 @@ public abstract class TableApplicationServerSideSkeleton<T extends TableClass> e
         for (int i = 0; i < lookupIdsInt.size(); i++) {
             String id = String.valueOf(lookupIdsInt.get(i));
             if (!existingIds.contains(id)) {
-                errorsList.add(new ValidationError(i + 1, 1, Translate.get("Id is missing: ") + id));
+                errorsList.add(new ValidationError(i + 2, 1, Translate.get("Id is missing: ") + id));
             }
         }
 

@@ -1315,22 +1315,15 @@ public final class ImportExportManager<T extends TableClass> {
 		xLSXFile.setColumnLabels(List.of(classFieldData.getLabels()));
 		xLSXFile.setColumnTypes(List.of(classFieldData.getTypes()));
 		final String filename = "./backups/" + userFilename + "_Before_Import_" + Utils.getNowString() + ".xlsx";
-		DataFetcher<DTOTableData> dataFetcher = new DataFetcher<>();
-		// The backup file is written in the fetch callback only after the server data arrives. An
-		// export failure is logged, and the import is not stopped by it.
-		dataFetcher.fetchData(
-				// input
-				() -> clientSideSkeleton.getBackupData(),
-				// output
-				fetchedData ->
-				{
-					xLSXFile.addLines(fetchedData.getData());
-					try {
-						xLSXFile.exportXLS(filename, appName);
-					} catch (IOException | DecoderException ex) {
-						Logger.logError(ex.getMessage());
-					}
-				});
+		// Fetched on the import task's thread, so the server reads the table before importData sends
+		// the rows and the backup holds the table as it was. An export failure is logged, and the
+		// import is not stopped by it.
+		xLSXFile.addLines(clientSideSkeleton.getBackupData().getData());
+		try {
+			xLSXFile.exportXLS(filename, appName);
+		} catch (IOException | DecoderException ex) {
+			Logger.logError(ex.getMessage());
+		}
 	}
 	
 	/**

@@ -525,12 +525,8 @@ public class XLSXFile {
                             cellValue = cellValue.replace('T', ' ');
                             cellValue = cellValue.substring(0,16);
                             LocalDateTime parsed = LocalDateTime.parse(cellValue, Settings.DATE_TIME_FORMATTER);
-                            java.sql.Timestamp timestamp = java.sql.Timestamp.valueOf(parsed);
-                            // Excel stores a date-time as days since its epoch, and 25569 is the
-                            // serial of 1970-01-01, so epoch milliseconds divided by 86400000 (ms
-                            // per day) shift onto that scale. Exactly one day past the epoch,
-                            // 86400000 ms, gives 25570.
-                            cell.setCellValue(timestamp.getTime() / 86400000.0 + 25569.0);
+                            // Excel keeps the wall-clock date-time, as the DATE case above does.
+                            cell.setCellValue(parsed);
                             cell.setCellStyle(dateTimeCellStyle);
                         }
                         case STRING, TEXT, PASSWORD, MULTIVALUE, MULTIVALUE_VALUE_KEY, VALUE_KEY -> cell.setCellValue(cellValue);
