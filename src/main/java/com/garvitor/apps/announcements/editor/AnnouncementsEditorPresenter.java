@@ -136,9 +136,8 @@ public class AnnouncementsEditorPresenter implements Initializable {
             // These setters change the editor item shared with the list presenter, even when no
             // update is sent below.
             item.setContent(content);
-            // Overwritten for new items, so only edited items keep the leading-space form, e.g. "
-            // 42".
-            item.setSender(" " + sessionUser.getEmployeeId());
+            // Overwritten for new items, so only edited items keep the key-only form, e.g. "➤42".
+            item.setSender("➤" + sessionUser.getEmployeeId());
             item.setSend(LocalDateTime.now());
 
             if (isNew) {

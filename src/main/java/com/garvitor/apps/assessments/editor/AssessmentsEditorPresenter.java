@@ -599,12 +599,12 @@ public class AssessmentsEditorPresenter implements Initializable {
     /**
      * Closes the window without calling updateItem. Neither the record nor the server is changed,
      * and edits typed into the form are lost. The window position is saved under the key
-     * "Assessments".
+     * "Assessments.editor".
      */
     public void btnCancelClicked() {
         // The cast assumes the scene is shown in a Stage. Any other Window type throws
         // ClassCastException.
-        ApplicationStarter.saveStagePreferences((Stage)btnCancel.getScene().getWindow(), "Assessments");
+        ApplicationStarter.saveStagePreferences((Stage)btnCancel.getScene().getWindow(), "Assessments.editor");
         btnCancel.getScene().getWindow().hide();
     }
 

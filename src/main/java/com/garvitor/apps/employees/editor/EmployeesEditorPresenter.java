@@ -226,7 +226,7 @@ public class EmployeesEditorPresenter implements Initializable {
      * is sent.
      */
     public void btnCancelClicked() {
-        ApplicationStarter.saveStagePreferences((Stage) btnCancel.getScene().getWindow(), "Employees");
+        ApplicationStarter.saveStagePreferences((Stage) btnCancel.getScene().getWindow(), "Employees.editor");
         btnCancel.getScene().getWindow().hide();
     }
 

@@ -304,7 +304,7 @@ public class InstrumentsEditorPresenter implements Initializable {
         btnSend.setDisable(isNew);
         btnReceived.setDisable(isNew);
         if (!isNew) {
-            if (!item.getStatus().equals("ΕΝΤΟΣ ΛΕΙΤΟΥΡΓΙΑΣ")) btnSend.setDisable(isNew);
+            if (!"ΕΝΤΟΣ ΛΕΙΤΟΥΡΓΙΑΣ".equals(item.getStatus())) btnSend.setDisable(isNew);
             loadInstrument(item.getId());
         }
     }

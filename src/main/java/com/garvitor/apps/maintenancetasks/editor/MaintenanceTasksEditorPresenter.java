@@ -112,10 +112,11 @@ public class MaintenanceTasksEditorPresenter implements Initializable {
     }
 
     /**
-     * Closes without touching the item and stores the window preferences under "MaintenanceTasks".
+     * Closes without touching the item and stores the window preferences under
+     * "MaintenanceTasks.editor".
      */
     public void btnCancelClicked() {
-        ApplicationStarter.saveStagePreferences((Stage) btnCancel.getScene().getWindow(), "MaintenanceTasks");
+        ApplicationStarter.saveStagePreferences((Stage) btnCancel.getScene().getWindow(), "MaintenanceTasks.editor");
         btnCancel.getScene().getWindow().hide();
     }
 

@@ -136,7 +136,7 @@ public class SystemEntitiesEditorPresenter implements Initializable {
  }
 
  public void btnCancelClicked() {
-  ApplicationStarter.saveStagePreferences(Stage.class.cast(btnCancel.getScene().getWindow()), "SystemEntities");
+  ApplicationStarter.saveStagePreferences(Stage.class.cast(btnCancel.getScene().getWindow()), "SystemEntities.editor");
   btnCancel.getScene().getWindow().hide();
  }
 

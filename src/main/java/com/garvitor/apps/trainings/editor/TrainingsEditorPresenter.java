@@ -266,11 +266,11 @@ public class TrainingsEditorPresenter implements Initializable {
     }
 
     /**
-     * Cancel writes nothing to item or the server. It saves the window placement under "Trainings"
-     * and hides the window.
+     * Cancel writes nothing to item or the server. It saves the window placement under
+     * "Trainings.editor" and hides the window.
      */
     public void btnCancelClicked() {
-        ApplicationStarter.saveStagePreferences((Stage) btnCancel.getScene().getWindow(), "Trainings");
+        ApplicationStarter.saveStagePreferences((Stage) btnCancel.getScene().getWindow(), "Trainings.editor");
         btnCancel.getScene().getWindow().hide();
     }
 

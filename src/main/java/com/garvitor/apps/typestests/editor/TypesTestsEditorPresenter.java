@@ -218,7 +218,7 @@ public class TypesTestsEditorPresenter implements Initializable {
 	 * stored.
 	 */
 	public void btnCancelClicked() {
-		ApplicationStarter.saveStagePreferences((Stage) btnCancel.getScene().getWindow(), "TypesTests");
+		ApplicationStarter.saveStagePreferences((Stage) btnCancel.getScene().getWindow(), "TypesTests.editor");
 		btnCancel.getScene().getWindow().hide();
 	}
 
