@@ -193,7 +193,7 @@ class ImportExportImportTest {
         noSurnameBadEmail.set(3, "");
         noSurnameBadEmail.set(5, "not-an-email");
         List<String> notOurs = contact("4", "Bad3" + TAG, "5");
-        notOurs.set(1, "ALL"); // entity 1: readable, not writable
+        notOurs.set(1, "DELETED"); // entity 3 (deleted rows): not the administrator's to write
         long since = System.currentTimeMillis() - 1;
         importFile(contacts, "Import XLSX New", xlsx("bad", List.of(Contact.FIELDS_DATA.getLabels()),
                 List.of(contact("3", "Good" + TAG, "5"), badPriority, noSurnameBadEmail, notOurs)));
@@ -204,7 +204,7 @@ class ImportExportImportTest {
         // sheet rows 3 to 5 (the header is row 1); columns counted from 1
         assertTrue(report.contains("Error at line 3, column 16: "), report);
         assertTrue(report.contains("Error at line 4, column 4: ") && report.contains("Error at line 4, column 6: "), report);
-        assertTrue(report.contains("Error at line 5, column 2: You are not allowed to import to: ALL"), report);
+        assertTrue(report.contains("Error at line 5, column 2: You are not allowed to import to: DELETED"), report);
         assertEquals(0, count("SELECT COUNT(*) FROM contacts WHERE name IN (?, ?, ?, ?)", "Good" + TAG, "Bad1" + TAG,
                 "Bad2" + TAG, "Bad3" + TAG));
     }

@@ -5,12 +5,16 @@ import com.garvitor.apps.SystemApplications;
 import com.garvitor.apps.contacts.Contact;
 import com.garvitor.apps.contacts.ContactsClientSide;
 import com.garvitor.apps.contacts.ContactsPresenter;
+import com.garvitor.apps.systementities.Entity;
+import com.garvitor.apps.systementities.SystemEntitiesClientSide;
+import com.garvitor.apps.systemusers.SystemUsersClientSide;
 import com.garvitor.common.jutils.ControlCreator;
 import com.garvitor.common.jutils.FilterForField;
 import com.garvitor.common.jutils.FilterOption;
 import com.garvitor.common.networking.ItemBox;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -33,6 +37,7 @@ import javafx.stage.PopupWindow;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -48,17 +53,43 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class TableApplicationTest {
 
     private static final String APP = "Contacts";
+    /** An entity of this class that the administrator reads (his readEntities) but does not write. */
+    private static int readOnly;
+    /** The administrator's user id and his stored entity and group lists, put back after the class. */
+    private static int admin;
+    private static String adminWrites, adminReads, adminGroups;
 
     @BeforeAll
     static void start() throws Exception {
         TestProgram.start();
+        String code = unique("RO");
+        assertEquals("SUCCESS", SystemEntitiesClientSide.getInstance().addItem(new Entity(Arrays.asList("0", "2", code,
+                "Readable only", "ΔΙΕΥΘΥΝΣΗ", "", "-1", "1", "true"))).message());
+        readOnly = ((Number) query("SELECT id FROM auth_entities WHERE code=?", code)).intValue();
+        admin = ((Number) query("SELECT id FROM auth_users WHERE username=?", TestProgram.ADMIN)).intValue();
+        adminWrites = (String) query("SELECT writeEntities FROM auth_users WHERE id=?", admin);
+        adminReads = (String) query("SELECT readEntities FROM auth_users WHERE id=?", admin);
+        adminGroups = (String) query("SELECT groupList FROM auth_users WHERE id=?", admin);
+        // as the Users window saves the side lists; the new lists count from the next login
+        assertTrue(SystemUsersClientSide.getInstance().updateUser(admin, adminWrites, adminReads + "\u00a6" + readOnly, adminGroups));
+        TestProgram.relogin(TestProgram.ADMIN, TestProgram.ADMIN_PASSWORD);
+    }
+
+    @AfterAll
+    static void restore() throws Exception {
+        try {
+            assertTrue(SystemUsersClientSide.getInstance().updateUser(admin, adminWrites, adminReads, adminGroups));
+            TestProgram.relogin(TestProgram.ADMIN, TestProgram.ADMIN_PASSWORD);
+        } finally {
+            SystemEntitiesClientSide.getInstance().deleteItem(readOnly);
+        }
     }
 
     @Test
     void listHoldsTheRowsOfTheUsersEntitiesOnly() throws Exception {
         String surname = unique("Own");
         int own = addContact(surname, "Own", "");
-        int readable = insert("INSERT INTO contacts (owner, surname, name) VALUES (1, ?, 'Readable')", surname);
+        int readable = insert("INSERT INTO contacts (owner, surname, name) VALUES (?, ?, 'Readable')", readOnly, surname);
         int deleted = insert("INSERT INTO contacts (owner, surname, name) VALUES (3, ?, 'Deleted')", surname);
         ContactsPresenter presenter = open(APP);
         try {
@@ -265,7 +296,7 @@ class TableApplicationTest {
     void deleteMovesTheRowToTheDeletedEntityAndOnlyRowsOfTheUsersEntitiesCanBeDeleted() throws Exception {
         String surname = unique("Del");
         int own = addContact(surname, "Own", "");
-        int readable = insert("INSERT INTO contacts (owner, surname, name) VALUES (1, ?, 'Readable')", surname);
+        int readable = insert("INSERT INTO contacts (owner, surname, name) VALUES (?, ?, 'Readable')", readOnly, surname);
         ContactsPresenter presenter = open(APP);
         try {
             TestProgram.fx(() -> presenter.selectedItem = row(presenter, own));
@@ -286,7 +317,7 @@ class TableApplicationTest {
             ItemBox<Boolean> refused = ContactsClientSide.getInstance().deleteItem(readable);
             assertFalse(refused.item());
             assertEquals("Unauthorized DELETE", refused.message());
-            assertEquals(1, query("SELECT owner FROM contacts WHERE id=?", readable));
+            assertEquals(readOnly, query("SELECT owner FROM contacts WHERE id=?", readable));
         } finally {
             close(presenter);
         }
@@ -319,13 +350,15 @@ class TableApplicationTest {
                 return null;
             });
             TestProgram.answer("Changing data to 2 contacts", ButtonBar.ButtonData.OK_DONE);
-            TestProgram.waitFor(10, () -> city.equals(queryUnchecked("SELECT city FROM contacts WHERE id=?", first)));
-            assertEquals(city, query("SELECT city FROM contacts WHERE id=?", second));
+            // the server writes the rows one after the other
+            TestProgram.waitFor(10, () -> city.equals(queryUnchecked("SELECT city FROM contacts WHERE id=?", first))
+                    && city.equals(queryUnchecked("SELECT city FROM contacts WHERE id=?", second)));
             assertFalse(city.equals(query("SELECT city FROM contacts WHERE id=?", other)));
             TestProgram.waitFor(5, () -> city.equals(cityShown(presenter, first)) && city.equals(cityShown(presenter, second)));
 
             // A checked row of a read-only entity bars the mass update.
-            int readable = insert("INSERT INTO contacts (owner, surname, name) VALUES (1, 'Surname', ?)", "Mass" + token + "Readable");
+            int readable = insert("INSERT INTO contacts (owner, surname, name) VALUES (?, 'Surname', ?)", readOnly,
+                    "Mass" + token + "Readable");
             reload(presenter);
             checkAllShown(presenter, "mass" + token);
             assertTrue(TestProgram.fx(() -> node(presenter, "btnMassUpdate").isDisabled()

@@ -182,7 +182,7 @@ class MainFormTest {
     void anExpiredAccountIsRefusedAndDeactivated() throws Exception {
         String name = "mfx" + System.nanoTime();
         fx(() -> SystemUsersClientSide.getInstance().addItem(new User(List.of("0", "2", "8" + (System.nanoTime() % 10000), name,
-                Utils.passwd(name, name), java.time.LocalDate.now().toString(), "1", "ALL", "", "1", "1", "true"))));
+                Utils.passwd(name, name), java.time.LocalDate.now().toString(), "1", "COMMON", "", "1", "1", "true"))));
         int user = idOf("auth_users", "username", name);
         try {
             fx(() -> {
@@ -240,7 +240,7 @@ class MainFormTest {
         }
         assertTrue(fx(() -> SystemGroupsClientSide.getInstance().updateApplicationRightsForGroup(new DTOStringList(rights))));
         fx(() -> SystemUsersClientSide.getInstance().addItem(new User(List.of("0", "2", "9" + (System.nanoTime() % 10000), name,
-                Utils.passwd(name, password), "2099-12-31", "1", "ALL", "", "1", String.valueOf(group), "true"))));
+                Utils.passwd(name, password), "2099-12-31", "1", "COMMON", "", "1", String.valueOf(group), "true"))));
         int user = idOf("auth_users", "username", name);
         try {
             fx(() -> {

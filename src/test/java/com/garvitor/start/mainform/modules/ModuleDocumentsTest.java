@@ -16,6 +16,7 @@ import javafx.scene.Parent;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBar;
 import javafx.scene.control.ContextMenu;
+import javafx.scene.control.DialogPane;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.TitledPane;
 import javafx.scene.control.TreeItem;
@@ -27,6 +28,7 @@ import javafx.scene.input.TransferMode;
 import javafx.scene.layout.StackPane;
 import javafx.scene.layout.VBox;
 import javafx.stage.Stage;
+import javafx.stage.Window;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -341,8 +343,27 @@ class ModuleDocumentsTest {
         Files.delete(file);
 
         menu(row, "Open");
-        String text = TestProgram.answer("Error", ButtonBar.ButtonData.OK_DONE);
+        // its header is "Error" itself: an "Error fetching data: " shown for a read elsewhere starts alike
+        TestProgram.waitFor(20, () -> errorDialog() != null);
+        String text = TestProgram.fx(() -> {
+            DialogPane pane = errorDialog();
+            String content = pane.getContentText();
+            TestProgram.press(pane, ButtonBar.ButtonData.OK_DONE);
+            return content;
+        });
         assertEquals("File does not exist: '" + file + "'", text);
+    }
+
+    /** The open dialog whose header is "Error", or null. */
+    private static DialogPane errorDialog() {
+        try {
+            return TestProgram.fx(() -> Window.getWindows().stream()
+                    .filter(w -> w.isShowing() && w.getScene() != null && w.getScene().getRoot() instanceof DialogPane pane
+                            && "Error".equals(pane.getHeaderText()))
+                    .map(w -> (DialogPane) w.getScene().getRoot()).findFirst().orElse(null));
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     @Test
