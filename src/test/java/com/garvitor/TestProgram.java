@@ -7,6 +7,8 @@ import com.garvitor.apps.employeespersonal.EmployeesPersonalClientSide;
 import com.garvitor.apps.systemusers.SystemUsersClientSide;
 import com.garvitor.apps.systemusers.User;
 import com.garvitor.client.ClientManager;
+import com.garvitor.client_side.DataCallback;
+import com.garvitor.client_side.DataFetcher;
 import com.garvitor.common.jutils.Utils;
 import com.garvitor.common.networking.ItemBox;
 import com.garvitor.start.ComponentManager;
@@ -166,6 +168,23 @@ public final class TestProgram {
             }
             return null;
         });
+    }
+
+    /** Runs the call through DataFetcher, as presenters and editors do, and waits for its item. */
+    public static <T> T fetch(Callable<?> call, Class<T> type) throws Exception {
+        CompletableFuture<T> result = new CompletableFuture<>();
+        new DataFetcher<T>().fetchData(call, type, new DataCallback<T>() {
+            @Override
+            public void onSuccess(T data) {
+                result.complete(data);
+            }
+
+            @Override
+            public void onFailure(String message) {
+                result.completeExceptionally(new AssertionError(message));
+            }
+        });
+        return result.get(30, TimeUnit.SECONDS);
     }
 
     /** Runs the call on the JavaFX thread and waits for its result. */

@@ -11,8 +11,6 @@ import com.garvitor.apps.zones.ZonesClientSide;
 import com.garvitor.client.ClientManager;
 import com.garvitor.client.networking_client.ClientChannelManager;
 import com.garvitor.client.networking_client.ClientChannelProxy;
-import com.garvitor.client_side.DataCallback;
-import com.garvitor.client_side.DataFetcher;
 import com.garvitor.common.ApplicationSettings;
 import com.garvitor.common.InstrumentsLogEntry;
 import com.garvitor.common.jutils.IPWorks;
@@ -30,9 +28,6 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -91,7 +86,7 @@ class RpcRoundTripTest {
             statement.setString(1, tag);
             statement.executeUpdate();
         }
-        DTOTableData zones = fetch(() -> ZonesClientSide.getInstance().getItemsList(""), DTOTableData.class);
+        DTOTableData zones = TestProgram.fetch(() -> ZonesClientSide.getInstance().getItemsList(""), DTOTableData.class);
         int description = Zone.FIELDS_DATA.getFieldIndex("description");
         assertTrue(zones.getData().stream().anyMatch(row -> tag.equals(row.get(description))));
     }
@@ -130,7 +125,7 @@ class RpcRoundTripTest {
                 ids.add(keys.getInt(1));
             }
         }
-        Boolean updated = fetch(() -> TypesTestsClientSide.getInstance().massUpdate(new MassUpdateData(ids, "tInteger", 7)),
+        Boolean updated = TestProgram.fetch(() -> TypesTestsClientSide.getInstance().massUpdate(new MassUpdateData(ids, "tInteger", 7)),
                 Boolean.class);
         assertTrue(updated);
         try (Connection connection = TestProgram.db();
@@ -153,7 +148,7 @@ class RpcRoundTripTest {
         item.setTText(text);
         item.setTDate(LocalDate.of(2024, 2, 29));
         item.setTDateTime(LocalDateTime.of(2024, 2, 29, 13, 45));
-        TypeTest added = fetch(() -> TypesTestsClientSide.getInstance().addItem(item), TypeTest.class);
+        TypeTest added = TestProgram.fetch(() -> TypesTestsClientSide.getInstance().addItem(item), TypeTest.class);
         try (Connection connection = TestProgram.db()) {
             try {
                 assertEquals(text, added.getTText());
@@ -174,22 +169,5 @@ class RpcRoundTripTest {
                 delete.executeUpdate();
             }
         }
-    }
-
-    /** Runs the call as the table applications do (DataFetcher, typed) and gives back its item. */
-    private static <T> T fetch(Callable<?> call, Class<T> type) throws Exception {
-        CompletableFuture<T> result = new CompletableFuture<>();
-        new DataFetcher<T>().fetchData(call, type, new DataCallback<T>() {
-            @Override
-            public void onSuccess(T data) {
-                result.complete(data);
-            }
-
-            @Override
-            public void onFailure(String errorMessage) {
-                result.completeExceptionally(new AssertionError(errorMessage));
-            }
-        });
-        return result.get(30, TimeUnit.SECONDS);
     }
 }

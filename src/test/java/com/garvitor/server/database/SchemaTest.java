@@ -4,8 +4,6 @@ import com.garvitor.HASPLists;
 import com.garvitor.TestProgram;
 import com.garvitor.apps._tableapplication.TableClass;
 import com.garvitor.client.ClientManager;
-import com.garvitor.client_side.DataCallback;
-import com.garvitor.client_side.DataFetcher;
 import com.garvitor.client_side.TableApplicationSkeleton;
 import com.garvitor.common.CachedItems;
 import com.garvitor.common.jutils.ExternalData;
@@ -29,9 +27,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import javafx.scene.Node;
@@ -80,7 +75,7 @@ class SchemaTest {
     static void deleteCreated() throws Exception {
         Collections.reverse(CREATED);
         for (Map.Entry<TableApplicationSkeleton<TableClass>, Integer> created : CREATED) {
-            assertEquals(Boolean.TRUE, fetch(() -> created.getKey().deleteItem(created.getValue()), Boolean.class),
+            assertEquals(Boolean.TRUE, TestProgram.fetch(() -> created.getKey().deleteItem(created.getValue()), Boolean.class),
                     created.getKey().getSkeletonClass() + " delete");
         }
     }
@@ -139,12 +134,12 @@ class SchemaTest {
             }
         }
 
-        TableClass added = fetch(() -> app.addItem(item), itemClass);
+        TableClass added = TestProgram.fetch(() -> app.addItem(item), itemClass);
         assertNotNull(added, "addItem gave no item back");
         assertTrue(added.getId() > 0, "new id");
         CREATED.add(Map.entry(app, added.getId()));
 
-        DTOTableData list = fetch(() -> app.getItemsList(""), DTOTableData.class);
+        DTOTableData list = TestProgram.fetch(() -> app.getItemsList(""), DTOTableData.class);
         List<String> row = list.getData().stream().filter(r -> r.get(0).equals(String.valueOf(added.getId())))
                 .findFirst().orElseThrow(() -> new AssertionError("new row " + added.getId() + " not listed"));
         TableClass listed = itemClass.getConstructor(List.class).newInstance(row);
@@ -245,22 +240,5 @@ class SchemaTest {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** Runs the call through DataFetcher, as presenters and editors do, and waits for its outcome. */
-    private static <T> T fetch(Callable<?> call, Class<T> type) throws Exception {
-        CompletableFuture<T> result = new CompletableFuture<>();
-        new DataFetcher<T>().fetchData(call, type, new DataCallback<T>() {
-            @Override
-            public void onSuccess(T data) {
-                result.complete(data);
-            }
-
-            @Override
-            public void onFailure(String message) {
-                result.completeExceptionally(new AssertionError(message));
-            }
-        });
-        return result.get(30, TimeUnit.SECONDS);
     }
 }
