@@ -17,9 +17,11 @@ import com.garvitor.common.networking.DTOStringList;
 import com.garvitor.common.themes.Themes;
 import com.garvitor.common.validator.ErrorPopUp;
 
+import javafx.geometry.Side;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
+import javafx.scene.control.ContextMenu;
 import javafx.scene.control.ButtonBar;
 import javafx.scene.control.Control;
 import javafx.scene.control.DialogPane;
@@ -30,7 +32,13 @@ import javafx.scene.control.ProgressIndicator;
 import javafx.scene.control.RadioMenuItem;
 import javafx.scene.control.SeparatorMenuItem;
 import javafx.scene.control.TextField;
+import javafx.scene.control.TreeView;
+import javafx.scene.layout.BackgroundFill;
 import javafx.scene.layout.HBox;
+import javafx.scene.layout.Region;
+import javafx.scene.layout.StackPane;
+import javafx.scene.layout.VBox;
+import javafx.scene.paint.Color;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
@@ -294,6 +302,99 @@ class MainFormTest {
         }
         assertEquals("File", fx(() -> main.mnuFile.getText()));
         assertTrue(Themes.getThemeCSS().endsWith("themes/" + firstTheme + "/_theme.css"));
+    }
+
+    @Test
+    void theSidebarKeepsItsWidthThroughThemeChanges() throws Exception {
+        String firstTheme = Themes.getTheme();
+        fx(() -> {
+            main.sidebarSpliter.setDividerPositions(0.8);
+            return null;
+        });
+        for (String theme : List.of("Dark", "Light", firstTheme)) {
+            fx(() -> {
+                themeItem(theme).setSelected(true);
+                return null;
+            });
+            Thread.sleep(500);
+        }
+        assertEquals(0.8, fx(() -> main.sidebarSpliter.getDividerPositions()[0]), 0.001);
+    }
+
+    @Test
+    void everyThemeShowsReadableMenuAndContextMenuItems() throws Exception {
+        String firstTheme = Themes.getTheme();
+        TreeView<?> documents = (TreeView<?>) ((StackPane) ((VBox) main.root.getScene().lookup("#documentsBay"))
+                .getChildren().get(0)).getChildren().get(0);
+        try {
+            for (String theme : List.of("Blue", "Dark", "Light")) {
+                fx(() -> {
+                    themeItem(theme).setSelected(true);
+                    main.mnuApplications.show();
+                    return null;
+                });
+                assertTrue(fx(() -> lowestContrast()) >= 3, theme + " menu bar menu");
+                fx(() -> {
+                    main.mnuApplications.hide();
+                    documents.getContextMenu().show(documents, Side.BOTTOM, 0, 0);
+                    return null;
+                });
+                assertTrue(fx(() -> lowestContrast()) >= 3, theme + " context menu");
+                fx(() -> {
+                    documents.getContextMenu().hide();
+                    return null;
+                });
+            }
+        } finally {
+            fx(() -> {
+                themeItem(firstTheme).setSelected(true);
+                return null;
+            });
+        }
+    }
+
+    /** The lowest contrast ratio (WCAG: 1 unreadable, 21 black on white) of an item text on its open menu. */
+    private static double lowestContrast() {
+        double lowest = 21;
+        for (Window window : Window.getWindows()) {
+            if (window instanceof ContextMenu menu && menu.isShowing()) {
+                menu.getScene().getRoot().applyCss();
+                for (Node label : menu.getScene().getRoot().lookupAll(".label")) {
+                    if (label.getParent().getStyleClass().contains("menu-item")) {
+                        lowest = Math.min(lowest, contrast((Color) ((Label) label).getTextFill(), background(label)));
+                    }
+                }
+            }
+        }
+        return lowest;
+    }
+
+    /** The colour drawn behind the node: the top fill of its nearest ancestor that paints one. */
+    private static Color background(Node node) {
+        for (Node n = node.getParent(); n != null; n = n.getParent()) {
+            if (n instanceof Region region && region.getBackground() != null) {
+                for (BackgroundFill fill : region.getBackground().getFills().reversed()) {
+                    if (fill.getFill() instanceof Color color && color.getOpacity() > 0) {
+                        return color;
+                    }
+                }
+            }
+        }
+        return Color.WHITE;
+    }
+
+    private static double contrast(Color a, Color b) {
+        double la = luminance(a) + 0.05;
+        double lb = luminance(b) + 0.05;
+        return Math.max(la, lb) / Math.min(la, lb);
+    }
+
+    private static double luminance(Color c) {
+        double[] rgb = {c.getRed(), c.getGreen(), c.getBlue()};
+        for (int i = 0; i < 3; i++) {
+            rgb[i] = rgb[i] <= 0.03928 ? rgb[i] / 12.92 : Math.pow((rgb[i] + 0.055) / 1.055, 2.4);
+        }
+        return 0.2126 * rgb[0] + 0.7152 * rgb[1] + 0.0722 * rgb[2];
     }
 
     @Test

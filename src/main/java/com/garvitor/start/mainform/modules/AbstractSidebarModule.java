@@ -95,6 +95,9 @@ public abstract class AbstractSidebarModule {
         // The binding stretches the header across the pane, so the spacer pushes the buttons to
         // the right edge.
         headerBox.prefWidthProperty().bind(titledPane.widthProperty());
+        // A titled pane takes its minimum width from its graphic, which the binding above sizes
+        // to the pane itself; without this the bay widens at every layout pass.
+        titledPane.setMinWidth(0);
         buildHeaderButtons();
     }
 

@@ -125,6 +125,9 @@ public final class DocumentsTreeCell extends TreeCell<VNode> {
         }
         cm.getItems().add(separator2);
         cm.getItems().add(miOpenLocation);
+        cm.getItems().add(separator3);
+        cm.getItems().add(miExpandSubfolders);
+        cm.getItems().add(miCloseSubfolders);
 
         setupEventHandlers();
         setupContextMenu();

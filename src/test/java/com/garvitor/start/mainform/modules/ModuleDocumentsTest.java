@@ -144,15 +144,15 @@ class ModuleDocumentsTest {
     }
 
     /** Right-clicks the row and picks the menu item (later, as it may open a modal dialog). */
-    static void menu(DocumentsTreeCell cell, String item) {
-        TestProgram.fxLater(() -> {
+    static void menu(DocumentsTreeCell cell, String item) throws Exception {
+        MenuItem chosen = TestProgram.fx(() -> {
             ContextMenu menu = cell.getContextMenu();
             menu.show(cell, Side.BOTTOM, 0, 0);
-            MenuItem chosen = menu.getItems().stream().filter(i -> item.equals(i.getText()) && i.isVisible())
-                    .findFirst().orElseThrow();
             menu.hide();
-            chosen.fire();
+            return menu.getItems().stream().filter(i -> item.equals(i.getText()) && i.isVisible())
+                    .findFirst().orElseThrow(() -> new AssertionError("No menu item " + item));
         });
+        TestProgram.fxLater(chosen::fire);
     }
 
     /** "New Folder" from the menu of the tree's empty space; gives back the new folder's name. */
@@ -299,6 +299,35 @@ class ModuleDocumentsTest {
         assertNotNull(find(loaded, kept));
         assertTrue(find(loaded, kept).directory);
         assertNull(find(loaded, dropped));
+    }
+
+    @Test
+    void aFoldersMenuExpandsAndClosesItsSubfolders() throws Exception {
+        String outer = "Outer " + System.nanoTime();
+        String inner = "Inner " + System.nanoTime();
+        rename(BAY, newFolder(BAY), outer);
+        rename(BAY, newFolder(BAY), inner);
+        dragRowOnto(BAY, inner, outer);
+        TestProgram.waitFor(10, () -> {
+            try {
+                return node(BAY, inner).parent == node(BAY, outer);
+            } catch (Exception e) {
+                return false;
+            }
+        });
+
+        menu(cell(BAY, outer), "Close Subfolders");
+        TestProgram.waitFor(10, () -> Boolean.FALSE.equals(expanded(outer)) && Boolean.FALSE.equals(expanded(inner)));
+        menu(cell(BAY, outer), "Expand Subfolders");
+        TestProgram.waitFor(10, () -> Boolean.TRUE.equals(expanded(outer)) && Boolean.TRUE.equals(expanded(inner)));
+    }
+
+    private static Boolean expanded(String name) {
+        try {
+            return node(BAY, name).expanded;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     @Test
