@@ -246,12 +246,19 @@ class ModuleDocumentsTest {
         drop(((VBox) main(bay)).getChildren().get(0), board, TransferMode.COPY);
     }
 
-    /** Drags one row onto the middle of another row. */
+    /** Drags one row onto the middle of another row and waits until it stands in it. */
     static void dragRowOnto(String bay, String source, String target) throws Exception {
         VNode moved = node(bay, source);
         Dragboard board = dragboard(c -> c.putString((moved.directory ? "DOCS_DIR::" : "DOCS_FILE::") + moved.uuid
                 + "::" + (moved.parent.absPath == null ? "" : moved.parent.absPath) + "::" + moved.name));
         drop(cell(bay, target), board, TransferMode.MOVE);
+        TestProgram.waitFor(10, () -> {
+            try {
+                return node(bay, source).parent == node(bay, target);
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     /** Waits until the saved file, read as the module reads it, satisfies the check. */
@@ -308,13 +315,6 @@ class ModuleDocumentsTest {
         rename(BAY, newFolder(BAY), outer);
         rename(BAY, newFolder(BAY), inner);
         dragRowOnto(BAY, inner, outer);
-        TestProgram.waitFor(10, () -> {
-            try {
-                return node(BAY, inner).parent == node(BAY, outer);
-            } catch (Exception e) {
-                return false;
-            }
-        });
 
         menu(cell(BAY, outer), "Close Subfolders");
         TestProgram.waitFor(10, () -> Boolean.FALSE.equals(expanded(outer)) && Boolean.FALSE.equals(expanded(inner)));
@@ -350,13 +350,6 @@ class ModuleDocumentsTest {
         String folder = "Reports " + System.nanoTime();
         rename(BAY, newFolder(BAY), folder);
         dragRowOnto(BAY, fileName, folder);
-        TestProgram.waitFor(10, () -> {
-            try {
-                return node(BAY, fileName).parent == node(BAY, folder);
-            } catch (Exception e) {
-                return false;
-            }
-        });
 
         VNode saved = savedUntil(SAVED, root -> find(root, folder) != null && find(find(root, folder), fileName) != null);
         assertEquals(file.toString(), find(saved, fileName).absPath);
