@@ -134,6 +134,14 @@ class TableApplicationTest {
         addContact("Surname", "Beta" + token, "");
         ContactsPresenter presenter = open(APP);
         try {
+            // The header button opens its pop-up only once the table's header has placed it in the window.
+            TestProgram.waitFor(10, () -> {
+                try {
+                    return TestProgram.fx(() -> headerFilterButton(presenter, "name").getScene() != null);
+                } catch (Exception e) {
+                    return false;
+                }
+            });
             TestProgram.fx(() -> {
                 headerFilterButton(presenter, "name").fire();
                 return null;

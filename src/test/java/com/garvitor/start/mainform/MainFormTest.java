@@ -32,6 +32,7 @@ import javafx.scene.control.ProgressIndicator;
 import javafx.scene.control.RadioMenuItem;
 import javafx.scene.control.SeparatorMenuItem;
 import javafx.scene.control.TextField;
+import javafx.scene.control.TitledPane;
 import javafx.scene.control.TreeView;
 import javafx.scene.layout.BackgroundFill;
 import javafx.scene.layout.HBox;
@@ -326,6 +327,11 @@ class MainFormTest {
         String firstTheme = Themes.getTheme();
         TreeView<?> documents = (TreeView<?>) ((StackPane) ((VBox) main.root.getScene().lookup("#documentsBay"))
                 .getChildren().get(0)).getChildren().get(0);
+        fx(() -> {
+            ((TitledPane) main.root.getScene().lookup("#documentsTitledPane")).setExpanded(true);
+            return null;
+        });
+        waitFor(10, () -> documents.getContextMenu() != null);
         try {
             for (String theme : List.of("Blue", "Dark", "Light")) {
                 fx(() -> {

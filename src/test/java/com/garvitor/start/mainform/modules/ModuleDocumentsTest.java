@@ -158,6 +158,7 @@ class ModuleDocumentsTest {
     /** "New Folder" from the menu of the tree's empty space; gives back the new folder's name. */
     static String newFolder(String bay) throws Exception {
         TreeView<VNode> tree = tree(bay);
+        TestProgram.waitFor(10, () -> tree.getContextMenu() != null);
         Set<String> before = TestProgram.fx(() -> names(tree.getRoot().getValue()));
         TestProgram.fx(() -> {
             ContextMenu menu = tree.getContextMenu();
