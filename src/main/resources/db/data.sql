@@ -3,11 +3,11 @@
 -- Administrator: username admin, password admin. auth_users.password holds
 -- Utils.passwd(username, password) = lower-case hex sha256 of "admin:admin".
 
--- Entities 1 to 4 are the system's: 1 common data (readable by everyone), 2 administration (owner of
--- system rows), 3 deleted rows, 4 hidden items (Skills offers COMMON and HIDDEN as owners).
+-- Entities 1 to 4 are the system's: 1 readable by everyone, 2 common data (owner of the system tables'
+-- rows, administration), 3 deleted rows, 4 hidden items (Skills offers COMMON and HIDDEN as owners).
 INSERT IGNORE INTO auth_entities (id, owner, code, description, type, head, parent, level, active) VALUES
-    (1, 2, 'COMMON', 'Common data, readable by everyone', 'ΔΙΕΥΘΥΝΣΗ', NULL, -1, 1, 1),
-    (2, 2, 'ADMIN', 'System administration', 'ΔΙΕΥΘΥΝΣΗ', NULL, -1, 1, 1),
+    (1, 2, 'ALL', 'Readable by everyone', 'ΔΙΕΥΘΥΝΣΗ', NULL, -1, 1, 1),
+    (2, 2, 'COMMON', 'System administration', 'ΔΙΕΥΘΥΝΣΗ', NULL, -1, 1, 1),
     (3, 2, 'DELETED', 'Deleted items', 'ΔΙΕΥΘΥΝΣΗ', NULL, -1, 1, 1),
     (4, 2, 'HIDDEN', 'Hidden items', 'ΔΙΕΥΘΥΝΣΗ', NULL, -1, 1, 1);
 
@@ -37,8 +37,8 @@ INSERT IGNORE INTO employees (id, owner, haspId, fullname, shortName, entity, cu
 INSERT IGNORE INTO employees_personal (id, owner, haspId, firstName, surname, fatherName) VALUES
     (1, 2, 1, 'Admin', 'Administrator', 'Admin');
 
--- The administrator writes entity 2 and the common data of entity 1 (ids joined by '¦', U+00A6).
+-- The administrator writes entity 2 (COMMON) and reads entity 1 (ids joined by '¦', U+00A6).
 INSERT IGNORE INTO auth_users (id, owner, haspId, username, password, expireDate, mainEntityId, mainEntityName,
         writeEntities, readEntities, groupList, active) VALUES
-    (1, 2, 1, 'admin', '8da193366e1554c08b2870c50f737b9587c3372b656151c4a96028af26f51334', '2099-12-31', 2, 'ADMIN',
-        '1¦2', '1', '1', 1);
+    (1, 2, 1, 'admin', '8da193366e1554c08b2870c50f737b9587c3372b656151c4a96028af26f51334', '2099-12-31', 2, 'COMMON',
+        '2', '1', '1', 1);

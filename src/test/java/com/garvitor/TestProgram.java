@@ -264,7 +264,7 @@ public final class TestProgram {
 
     /**
      * Makes, as the administrator does in Employees, System Users and Employees Personal Data, a new
-     * employee of entity ADMIN with a user account of group Administrators and complete personal data.
+     * employee of entity COMMON with a user account of group Administrators and complete personal data.
      * Gives back the employee id.
      */
     public static int createEmployeeUser(String username, String password) throws Exception {
@@ -274,8 +274,8 @@ public final class TestProgram {
         employee.setHaspId(haspId);
         employee.setFullname("Test " + username);
         employee.setShortName(username);
-        employee.setEntity("ADMIN\u27a42");
-        employee.setCurrentEntity("ADMIN\u27a42");
+        employee.setEntity("COMMON\u27a42");
+        employee.setCurrentEntity("COMMON\u27a42");
         employee.setIsSupervisor(false);
         employee.setIsAssessor(false);
         employee.setIsPermanent(false);
@@ -287,7 +287,7 @@ public final class TestProgram {
         account.setPassword(Utils.passwd(username, password));
         account.setExpireDate(LocalDate.of(2099, 12, 31));
         account.setMainEntityId(2);
-        account.setMainEntityName("ADMIN");
+        account.setMainEntityName("COMMON");
         account.setWriteEntities("2");
         account.setReadEntities("1");
         account.setGroupList("1");
@@ -309,8 +309,14 @@ public final class TestProgram {
         personal.setTaxnumber("123456789");
         personal.setIdentity("AB123456");
         personal.setIban("GR0000000000000000000000000");
-        succeeded(EmployeesPersonalClientSide.getInstance().addItem(personal));
         try (Connection connection = db()) {
+            // the server made the employee's personal-data row; it is filled as the user's editor saves it
+            var row = connection.prepareStatement("SELECT id FROM employees_personal WHERE haspId = ?");
+            row.setInt(1, haspId);
+            var ids = row.executeQuery();
+            ids.next();
+            personal.setId(ids.getInt(1));
+            succeeded(EmployeesPersonalClientSide.getInstance().updateItem(personal));
             var statement = connection.prepareStatement("SELECT id FROM employees WHERE haspId = ?");
             statement.setInt(1, haspId);
             var rows = statement.executeQuery();

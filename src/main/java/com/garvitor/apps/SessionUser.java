@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -121,8 +122,10 @@ public class SessionUser {
         }
         Collections.sort(visibleEntitiesNames);
 
-        // Unchecked cast. Rights stay as loaded until updateUserApplicationsRights is called.
-        this.applicationsRights = (Map<Integer, ApplicationRights>) CachedItems.getInstance().getCachedMapItem(CachedItems.MK.USER_APPLICATIONS_RIGHTS, id);
+        // Unchecked cast. Rights stay as loaded until updateUserApplicationsRights is called; a user
+        // without groups has no entry, so no rights.
+        this.applicationsRights = Objects.requireNonNullElse(
+                (Map<Integer, ApplicationRights>) CachedItems.getInstance().getCachedMapItem(CachedItems.MK.USER_APPLICATIONS_RIGHTS, id), Map.of());
         // Preferences are keyed by the id and username joined together. For example, 12 and "user"
         // give "12user".
         userPreferences = new UserPreferences(ClientManager.getInstance().getUserdata(), id + username);
@@ -134,7 +137,8 @@ public class SessionUser {
     }
 
     public void updateUserApplicationsRights() {
-        this.applicationsRights = (Map<Integer, ApplicationRights>) CachedItems.getInstance().getCachedMapItem(CachedItems.MK.USER_APPLICATIONS_RIGHTS, id);
+        this.applicationsRights = Objects.requireNonNullElse(
+                (Map<Integer, ApplicationRights>) CachedItems.getInstance().getCachedMapItem(CachedItems.MK.USER_APPLICATIONS_RIGHTS, id), Map.of());
     }
 
     /**

@@ -4,11 +4,16 @@ import com.garvitor.apps.MassUpdateData;
 import com.garvitor.apps.SystemApplications;
 import com.garvitor.apps.employees.Employee;
 import com.garvitor.common.jutils.FieldsData;
+import com.garvitor.common.jutils.Utils;
+import com.garvitor.common.logger.Logger;
 import com.garvitor.common.networking.DTOTableData;
 import com.garvitor.server.database.PreparedQueryAndValues;
+import com.garvitor.server.database.QueryExecutor;
 import com.garvitor.start.ComponentManager;
 
 import java.sql.SQLException;
+import java.util.Arrays;
+import java.util.List;
 
 public class Employees 
         extends
@@ -72,6 +77,7 @@ public class Employees
     /* Employees - Additional Add, Update & Delete Item */
     @Override
     protected boolean additionalAddItemActions(Employee e) throws SQLException {
+        addPersonalData(e.getOwner(), e.getHaspId());
         ComponentManager.getCoreData().getDataEmployees().addEmployee(e);
         return true;
     }
@@ -97,7 +103,20 @@ public class Employees
     }
     @Override
     protected boolean additionalInsertItemsList(DTOTableData items) {
+        try {
+            for (List<String> row : items.getData()) {
+                addPersonalData(Integer.parseInt(row.get(1)), Utils.parseIntegerOrNull(row.get(2)));
+            }
+        } catch (SQLException ex) {
+            Logger.logError("SQLException: " + ex.getMessage());
+        }
         ComponentManager.getCoreData().getDataEmployees().insertItems(items);
         return true;
+    }
+
+    /* Every employee has its personal-data row, looked up by haspId after its user logs in. */
+    private void addPersonalData(int owner, Integer haspId) throws SQLException {
+        QueryExecutor.executeInsertAndGetGeneratedKey(
+                "INSERT INTO employees_personal (owner, haspId) VALUES (?, ?)", Arrays.asList(owner, haspId));
     }
 }

@@ -3,6 +3,10 @@ package com.garvitor.apps;
 import com.garvitor.TestProgram;
 import com.garvitor.apps._tableapplication.TableApplication;
 import com.garvitor.apps._tableapplication.TableClass;
+import com.garvitor.apps.skills.Skill;
+import com.garvitor.apps.skills.SkillsClientSide;
+import com.garvitor.apps.systementities.Entity;
+import com.garvitor.apps.systementities.SystemEntitiesClientSide;
 import com.garvitor.client.ClientManager;
 import com.garvitor.common.javafx.ListString;
 import com.garvitor.common.javafx.MultiSelectString;
@@ -11,6 +15,7 @@ import com.garvitor.common.validator.ErrorPopUp;
 
 import javafx.scene.Node;
 import javafx.scene.control.Button;
+import javafx.scene.control.ButtonBar;
 import javafx.scene.control.TableRow;
 import javafx.scene.control.TableView;
 import javafx.scene.input.MouseButton;
@@ -19,7 +24,9 @@ import javafx.stage.Stage;
 import javafx.stage.Window;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
 import org.junit.jupiter.params.provider.MethodSource;
 
 import java.sql.Connection;
@@ -81,9 +88,8 @@ public class EditorsTest {
 
     /**
      * Editors that share the table application's path. Order matters only where a list offers
-     * what an earlier editor saved: Trainings needs a skill. MaintenanceActions, MaintenanceTasks
-     * and Skills save their items under the entity COMMON (Skills offers COMMON and HIDDEN);
-     * Streams and Systems under entity 1.
+     * what an earlier editor saved: Trainings needs a skill. MaintenanceActions, MaintenanceTasks,
+     * Streams and Systems save their items under the entity COMMON (Skills offers COMMON and HIDDEN).
      */
     static Stream<Editor> editors() {
         int haspId = 9000 + (int) (System.currentTimeMillis() % 900);
@@ -120,9 +126,9 @@ public class EditorsTest {
                         "fieldName", "GR" + RUN, "fieldDescription", "Group", "fieldActive", true),
                 editor("SystemUsers", "auth_users", "username", "fieldActive", "active", false,
                         "fieldUsername", "us" + RUN.toLowerCase(), "fieldHaspId", haspId,
-                        "fieldExpireDate", LocalDate.now().plusYears(1), "fieldMainEntityName", "ADMIN", "fieldActive", true),
+                        "fieldExpireDate", LocalDate.now().plusYears(1), "fieldMainEntityName", "COMMON", "fieldActive", true),
                 editor("Trainings", "trainings", "code", "fieldTitle", "title", "Edited",
-                        "fieldCode", "TR" + RUN, "fieldCreator", "Admin", "fieldHeadEntity", "ADMIN", "fieldPhase", FIRST,
+                        "fieldCode", "TR" + RUN, "fieldCreator", "Admin", "fieldHeadEntity", "COMMON", "fieldPhase", FIRST,
                         "fieldPhaseType", FIRST, "fieldTitle", "Title", "fieldSkills", FIRST, "fieldEntities", FIRST,
                         "fieldTrainingTypes", FIRST, "fieldMethodologies", FIRST, "fieldHeadPerson", "Admin",
                         "fieldObjective", "Objective", "fieldHours", 10, "fieldDays", 2, "fieldHourStart", "09:00",
@@ -207,7 +213,9 @@ public class EditorsTest {
                         "ATSEP Id must begin with capital English A", fields("fieldHaspId", haspId + 1, "fieldAtsepId", "B12")),
                 new Refusal("value already taken", "SystemUsers", "auth_users", "haspId", "fieldUsername",
                         "This value already exists.", fields("fieldHaspId", haspId + 2, "fieldUsername", TestProgram.ADMIN,
-                                "fieldExpireDate", LocalDate.now().plusYears(1), "fieldMainEntityName", "ADMIN", "fieldActive", true)));
+                                "fieldExpireDate", LocalDate.now().plusYears(1), "fieldMainEntityName", "COMMON", "fieldActive", true)),
+                new Refusal("no owner", "Skills", "skills", "code", "fieldOwnerName", "This field is required.",
+                        fields("fieldCode", "SN" + RUN, "fieldDescription", "Skill", "fieldCategory", FIRST, "fieldPeriod", "6M")));
     }
 
     /** OK keeps the editor open with the validation balloon at the field; Cancel then saves nothing. */
@@ -227,6 +235,78 @@ public class EditorsTest {
             assertEquals(0, count(r.table(), r.markerColumn(), r.fills().values().iterator().next()));
         } finally {
             closeApplication(r.app());
+        }
+    }
+
+    /**
+     * The system tables list the rows of entity COMMON only: Maintenance Tasks and Actions save
+     * every row as COMMON and Skills as the owner picked. A COMMON row is listed again when the
+     * application is reopened and Delete moves it to the deleted rows; a HIDDEN skill is not listed.
+     */
+    @ParameterizedTest(name = "{0} {1}")
+    @CsvSource({"MaintenanceTasks, COMMON", "MaintenanceActions, COMMON", "Skills, COMMON", "Skills, HIDDEN"})
+    void aSavedRowIsListedAfterReopeningOnlyAsCommon(String app, String owner) throws Exception {
+        Editor e = editors().filter(editor -> editor.app().equals(app)).findFirst().orElseThrow();
+        // short: a skill may be the first the Trainings editor offers, and its field takes 10 characters
+        String code = "R" + owner.charAt(0) + System.nanoTime() % 10_000;
+        Map<String, Object> fills = new LinkedHashMap<>(e.fills());
+        fills.put("fieldCode", code);
+        fills.computeIfPresent("fieldOwnerName", (field, value) -> owner);
+        openApplication(app);
+        try {
+            Stage editor = openAddEditor(app);
+            fill(editor, fills);
+            press(editor, "#btnOk");
+            waitClosed(app);
+            TestProgram.waitFor(20, () -> count(e.table(), "code", code) == 1);
+        } finally {
+            closeApplication(app);
+        }
+        openApplication(app);
+        try {
+            TableClass row = listItem(app, "code", code);
+            if (owner.equals("HIDDEN")) {
+                assertNull(row);
+                assertEquals(4, dbValue(e.table(), idOf(e.table(), code), "owner"));
+                return;
+            }
+            assertNotNull(row, "listed after reopening");
+            clickRow(app, row, 1);
+            TestProgram.fxLater(presenter(app)::handleDeleteAction);
+            TestProgram.answer("Delete confirmation", ButtonBar.ButtonData.OK_DONE);
+            TestProgram.waitFor(10, () -> listItem(app, "code", code) == null);
+            assertEquals(3, dbValue(e.table(), row.getId(), "owner"));
+        } finally {
+            closeApplication(app);
+        }
+    }
+
+    /** Every status the Trainings editor offers can be saved. */
+    @Test
+    void aTrainingIsSavedWithEachStatusItsListOffers() throws Exception {
+        // the editor's lists need a skill and an entity of the users' own (ids 1 to 4 are the system's)
+        SkillsClientSide.getInstance().addItem(new Skill(List.of("0", "2", "TS" + RUN, "Skill", "", "CNS", "30", "2Y")));
+        SystemEntitiesClientSide.getInstance().addItem(new Entity(List.of("0", "2", "TE" + RUN, "Trainees", "ΔΙΕΥΘΥΝΣΗ", "",
+                "-1", "1", "true")));
+        Map<String, Object> fills = new LinkedHashMap<>(editors().filter(e -> e.app().equals("Trainings")).findFirst()
+                .orElseThrow().fills());
+        openApplication("Trainings");
+        try {
+            Stage first = openAddEditor("Trainings");
+            List<String> statuses = TestProgram.fx(() -> List.copyOf(((ListString) first.getScene().lookup("#fieldStatus")).getItems()));
+            for (int i = 0; i < statuses.size(); i++) {
+                String code = "TS" + i + RUN;
+                fills.put("fieldCode", code);
+                fills.put("fieldStatus", statuses.get(i));
+                Stage editor = i == 0 ? first : openAddEditor("Trainings");
+                fill(editor, fills);
+                press(editor, "#btnOk");
+                waitClosed("Trainings");
+                TestProgram.waitFor(20, () -> count("trainings", "code", code) == 1);
+                assertEquals(statuses.get(i), dbValue("trainings", idOf("trainings", code), "status"));
+            }
+        } finally {
+            closeApplication("Trainings");
         }
     }
 
@@ -307,20 +387,25 @@ public class EditorsTest {
     public static Stage openEditEditor(String app, TableClass item) throws Exception {
         assertNotNull(item, "list item");
         assertTrue(TestProgram.fx(item::isEditable), "the session user may edit rows of entity " + item.getOwner());
+        clickRow(app, item, 2);
+        return waitEditor(app);
+    }
+
+    /** Clicks the item's row in the application's list as often as given. */
+    static void clickRow(String app, TableClass item, int clicks) throws Exception {
         TestProgram.fx(() -> {
             TableView<TableClass> table = table(app);
             table.scrollTo(item);
             table.layout();
             for (Node node : table.lookupAll(".table-row-cell")) {
                 if (node instanceof TableRow<?> row && row.getItem() == item) {
-                    row.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 2,
+                    row.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, clicks,
                             false, false, false, false, true, false, false, true, false, false, null));
                     return null;
                 }
             }
             throw new AssertionError("No row shows " + item);
         });
-        return waitEditor(app);
     }
 
     public static Stage waitEditor(String app) throws Exception {
@@ -415,6 +500,19 @@ public class EditorsTest {
                 PreparedStatement query = db.prepareStatement(
                         "SELECT COUNT(*) FROM `" + table + "` WHERE `" + column + "` = ?")) {
             query.setString(1, String.valueOf(value));
+            ResultSet rows = query.executeQuery();
+            rows.next();
+            return rows.getInt(1);
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+
+    /** The id of the row with that code. */
+    static int idOf(String table, String code) {
+        try (Connection db = TestProgram.db();
+                PreparedStatement query = db.prepareStatement("SELECT id FROM `" + table + "` WHERE code = ?")) {
+            query.setString(1, code);
             ResultSet rows = query.executeQuery();
             rows.next();
             return rows.getInt(1);

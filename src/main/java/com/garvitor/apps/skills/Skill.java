@@ -26,7 +26,10 @@ public class Skill extends TableClass {
         "CENTER", ExternalData.NONE, null, null, false, false),
         new FieldData(
         "ownerName", "Owner", FieldType.STRING, "Item Owner", false, 
-        "LEFT", ExternalData.ENTITIES_LIST, null, null, true, false),
+        "LEFT", ExternalData.ENTITIES_LIST, null, List.of(
+	        		new SimpleRule(RuleType.REQUIRED)
+	            ),
+                true, false),
         new FieldData(
         "code", "Code", FieldType.STRING, "Skill Code", false, 
 	        "LEFT", ExternalData.NONE, null, List.of(

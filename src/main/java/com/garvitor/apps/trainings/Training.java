@@ -59,7 +59,7 @@ public class Training extends TableClass {
             new FieldData("otherDetails", "Other Details", FieldType.TEXT, "Other Details", false, "LEFT", ExternalData.NONE, null, List.of(new SimpleRule(RuleType.REQUIRED), new SimpleRule(RuleType.MAXLENGTH, 10)), false, false),
             new FieldData("singedDate", "Singed Date", FieldType.DATE, "Singed Date", false, "CENTER", ExternalData.NONE, null, List.of(new SimpleRule(RuleType.REQUIRED), new SimpleRule(RuleType.MAXLENGTH, 10)), false, false),
             new FieldData("headOfEntity", "Head of Entity", FieldType.STRING, "Head of Entity", false, "LEFT", ExternalData.NONE, null, List.of(new SimpleRule(RuleType.REQUIRED), new SimpleRule(RuleType.MAXLENGTH, 10)), false, false),
-            new FieldData("status", "Status", FieldType.STRING, "Training Status", false, "CENTER", ExternalData.LIST_HASP, List.of("TrainingStatus"), List.of(new SimpleRule(RuleType.REQUIRED), new SimpleRule(RuleType.MAXLENGTH, 10)), false, false)));
+            new FieldData("status", "Status", FieldType.STRING, "Training Status", false, "CENTER", ExternalData.LIST_HASP, List.of("TrainingStatus"), List.of(new SimpleRule(RuleType.REQUIRED), new SimpleRule(RuleType.MAXLENGTH, 20)), false, false)));
     /**
      * Both lists name columns by their FIELDS_DATA names, so a renamed field must be renamed here
      * too.

@@ -113,8 +113,8 @@ class ImportExportExportTest {
         });
         List<List<String>> rows = ExportFiles.sheet(file, "Contacts");
         assertEquals(List.of("Name", "Priority", "Owner"), rows.get(0));
-        assertEquals(List.of(List.of(CONTACTS[0][0], "3", "ADMIN"), List.of(CONTACTS[1][0], "7", "ADMIN"),
-                List.of(CONTACTS[2][0], "5", "ADMIN")).stream().sorted((a, b) -> a.get(0).compareTo(b.get(0))).toList(),
+        assertEquals(List.of(List.of(CONTACTS[0][0], "3", "COMMON"), List.of(CONTACTS[1][0], "7", "COMMON"),
+                List.of(CONTACTS[2][0], "5", "COMMON")).stream().sorted((a, b) -> a.get(0).compareTo(b.get(0))).toList(),
                 mine(rows));
         // the closed list of the Company field goes to a sheet named by its label
         List<List<String>> companies = ExportFiles.sheet(file, "Company");
@@ -195,6 +195,6 @@ class ImportExportExportTest {
         List<List<String>> rows = ExportFiles.awaitFile("exports", "admin_Contacts_", ".xlsx", since,
                 file -> ExportFiles.sheet(file, "Contacts"));
         assertEquals(List.of("Id", "Owner", "Name", "Mobile"), rows.get(0));
-        assertEquals(List.of("ADMIN", CONTACTS[0][0], CONTACTS[0][1]), rows.get(1).subList(1, 4));
+        assertEquals(List.of("COMMON", CONTACTS[0][0], CONTACTS[0][1]), rows.get(1).subList(1, 4));
     }
 }

@@ -78,7 +78,7 @@ class ImportExportImportTest {
 
     /** A contact row in the import layout (every field, in order; the owner by its code). */
     private static List<String> contact(String id, String name, String priority) {
-        return Arrays.asList(id, "ADMIN", "Apple", "Surname" + TAG, name, "", "", "", "69" + priority, "", "", "", "",
+        return Arrays.asList(id, "COMMON", "Apple", "Surname" + TAG, name, "", "", "", "69" + priority, "", "", "", "",
                 "", "2026-05-01", priority, "2026-01-02 10:20", "10.5", "2.5", "true");
     }
 
@@ -179,7 +179,7 @@ class ImportExportImportTest {
     private static List<String> typeTest(String id, String string, String parent) {
         List<String> row = new ArrayList<>(java.util.Collections.nCopies(TypeTest.FIELDS_DATA.size(), ""));
         row.set(0, id);
-        row.set(1, "ADMIN");
+        row.set(1, "COMMON");
         row.set(2, string);
         row.set(6, "text of " + string);
         row.set(9, parent);
@@ -233,7 +233,7 @@ class ImportExportImportTest {
     @Test
     void aFileWithoutTheTableColumnsIsRefused() throws Exception {
         importFile(contacts, "Import XLSX New", xlsx("columns", List.of("Id", "Owner", "Name"),
-                List.of(Arrays.asList("1", "ADMIN", "Cols" + TAG))));
+                List.of(Arrays.asList("1", "COMMON", "Cols" + TAG))));
         assertEquals("All columns are needed with the original names and must be in order",
                 TestProgram.answer("Data import error!", ButtonBar.ButtonData.OK_DONE));
         assertEquals(0, count("SELECT COUNT(*) FROM contacts WHERE name = ?", "Cols" + TAG));

@@ -1,8 +1,11 @@
 package com.garvitor.apps.employees;
 
 import com.garvitor.TestProgram;
+import com.garvitor.apps.EditorsTest;
 import com.garvitor.client.ClientManager;
 import com.garvitor.common.networking.ItemBox;
+
+import javafx.stage.Stage;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,6 +49,34 @@ class EmployeesTest {
             press(presenter, "btnFilterActiveOnly");
             TestProgram.waitFor(10, () -> ids(presenter).contains(active) && !ids(presenter).contains(retired));
             assertTrue(ClientManager.getInstance().getSessionUser().getUserPreferences().getSettingAsBoolean("Employees.onlyActive", false));
+        } finally {
+            if (EmployeesPresenter.getOnlyActive() != original) {
+                press(presenter, "btnFilterActiveOnly");
+            }
+            close(presenter);
+        }
+    }
+
+    /** The editor's Status list offers the statuses: an employee saved there as active is listed under "active only". */
+    @Test
+    void anEmployeeSavedWithTheEditorsFirstStatusIsListedUnderActiveOnly() throws Exception {
+        String name = unique("Editor");
+        EmployeesPresenter presenter = open("Employees");
+        boolean original = EmployeesPresenter.getOnlyActive();
+        try {
+            if (!original) {
+                press(presenter, "btnFilterActiveOnly");
+            }
+            Stage editor = EditorsTest.openAddEditor("Employees");
+            EditorsTest.fill(editor, EditorsTest.fields("fieldHaspId", 10000 + (int) (System.nanoTime() % 80000),
+                    "fieldFullname", name, "fieldStatus", EditorsTest.FIRST));
+            EditorsTest.press(editor, "#btnOk");
+            EditorsTest.waitClosed("Employees");
+            TestProgram.waitFor(10, () -> EditorsTest.count("employees", "fullname", name) == 1);
+            int id = ((Number) query("SELECT id FROM employees WHERE fullname=?", name)).intValue();
+            assertEquals("Ενεργός", query("SELECT status FROM employees WHERE id=?", id));
+            reload(presenter);
+            assertTrue(ids(presenter).contains(id));
         } finally {
             if (EmployeesPresenter.getOnlyActive() != original) {
                 press(presenter, "btnFilterActiveOnly");

@@ -125,7 +125,7 @@ class InstrumentsCalibrationTest {
         assertEquals(protocol, ((Number) TableWindows.query("SELECT current_value FROM instruments_protocol WHERE entity = 2")).intValue());
         assertEquals(TO_CALIBRATION, TableWindows.query("SELECT status FROM instruments WHERE id = ?", id));
 
-        for (String expected : List.of(HEAD, "System administration", "Protocol: ADMIN/" + protocol,
+        for (String expected : List.of(HEAD, "System administration", "Protocol: COMMON/" + protocol,
                 "Date: " + LocalDate.now().format(Settings.GREEK_DATE_FORMATTER), "Administrator", "ΑΝΑΛΥΤΗΣ ΦΑΣΜΑΤΟΣ",
                 "Rohde " + TAG, "FSH8", "SN" + TAG, "Καλώδια, θήκη", "Πιστοποιητικό " + TAG, "Απόκλιση συχνότητας " + TAG)) {
             assertTrue(pdf.contains(expected), expected + " missing in\n" + pdf);
@@ -174,7 +174,7 @@ class InstrumentsCalibrationTest {
         long since = ExportFiles.export(instruments,
                 new Choices("Export Calibration Form PDF", false, null, null, true));
         String pdf = ExportFiles.awaitFile("pdf", "admin_Instrument_ID_" + id + "_", ".pdf", since, ExportFiles::pdfText);
-        assertTrue(pdf.contains("Protocol: ADMIN/902") && pdf.contains("latest " + TAG) && pdf.contains("CF" + TAG), pdf);
+        assertTrue(pdf.contains("Protocol: COMMON/902") && pdf.contains("latest " + TAG) && pdf.contains("CF" + TAG), pdf);
         // with all rows chosen there is no form, only the error
         ExportFiles.export(instruments, new Choices("Export Calibration Form PDF", true, null, null, true));
         assertEquals("No instruments are selected", TestProgram.answer("Instrument Export Error", ButtonBar.ButtonData.OK_DONE));

@@ -70,9 +70,9 @@ class SystemUsersTest {
         }
     }
 
-    /** Adds a user (administration entity, reads COMMON, group 1) through the Users client side (RPC addItem). */
+    /** Adds a user (entity COMMON, reads ALL, group 1) through the Users client side (RPC addItem). */
     private static int addUser(String username, int haspId) throws Exception {
-        User user = new User(List.of("0", "2", String.valueOf(haspId), username, "", "2099-12-31", "2", "ADMIN", "", "1", "1",
+        User user = new User(List.of("0", "2", String.valueOf(haspId), username, "", "2099-12-31", "2", "COMMON", "", "1", "1",
                 "true"));
         ItemBox<User> box = SystemUsersClientSide.getInstance().addItem(user);
         assertEquals("SUCCESS", box.message());

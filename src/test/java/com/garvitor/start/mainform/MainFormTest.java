@@ -191,7 +191,7 @@ class MainFormTest {
     void anExpiredAccountIsRefusedAndDeactivated() throws Exception {
         String name = "mfx" + System.nanoTime();
         fx(() -> SystemUsersClientSide.getInstance().addItem(new User(List.of("0", "2", "8" + (System.nanoTime() % 10000), name,
-                Utils.passwd(name, name), java.time.LocalDate.now().toString(), "1", "COMMON", "", "1", "1", "true"))));
+                Utils.passwd(name, name), java.time.LocalDate.now().toString(), "1", "ALL", "", "1", "1", "true"))));
         int user = idOf("auth_users", "username", name);
         try {
             fx(() -> {
@@ -249,7 +249,7 @@ class MainFormTest {
         }
         assertTrue(fx(() -> SystemGroupsClientSide.getInstance().updateApplicationRightsForGroup(new DTOStringList(rights))));
         fx(() -> SystemUsersClientSide.getInstance().addItem(new User(List.of("0", "2", "9" + (System.nanoTime() % 10000), name,
-                Utils.passwd(name, password), "2099-12-31", "1", "COMMON", "", "1", String.valueOf(group), "true"))));
+                Utils.passwd(name, password), "2099-12-31", "1", "ALL", "", "1", String.valueOf(group), "true"))));
         int user = idOf("auth_users", "username", name);
         try {
             fx(() -> {
@@ -272,6 +272,30 @@ class MainFormTest {
             logInAs(TestProgram.ADMIN, TestProgram.ADMIN_PASSWORD);
             fx(() -> SystemUsersClientSide.getInstance().deleteItem(user));
             fx(() -> SystemGroupsClientSide.getInstance().deleteItem(group));
+        }
+    }
+
+    /** A new user is in no group until one is ticked: he logs in to no application, and a group brings its own. */
+    @Test
+    void aUserWithoutGroupsLogsInToNoApplicationAndAGroupBringsItsApplications() throws Exception {
+        String name = "ng" + System.nanoTime();
+        String password = "Pass" + name;
+        fx(() -> SystemUsersClientSide.getInstance().addItem(new User(List.of("0", "2", "7" + (System.nanoTime() % 10000), name,
+                Utils.passwd(name, password), "2099-12-31", "1", "ALL", "", "1", "", "true"))));
+        int user = idOf("auth_users", "username", name);
+        try {
+            logInAs(name, password);
+            assertEquals(name, CLIENT.getSessionUser().getUsername());
+            assertEquals(Set.of(), fx(MainFormTest::menuLeaves).get("Applications"));
+            assertEquals(Set.of(), fx(MainFormTest::tileTitles));
+
+            logInAs(TestProgram.ADMIN, TestProgram.ADMIN_PASSWORD);
+            assertTrue(fx(() -> SystemUsersClientSide.getInstance().updateUser(user, "", "1", "1")));
+            logInAs(name, password);
+            assertTrue(fx(MainFormTest::tileTitles).contains("Contacts"));
+        } finally {
+            logInAs(TestProgram.ADMIN, TestProgram.ADMIN_PASSWORD);
+            fx(() -> SystemUsersClientSide.getInstance().deleteItem(user));
         }
     }
 

@@ -213,6 +213,8 @@ public class EmployeesEditorPresenter implements Initializable {
         fieldFieldSpecialty.setItems(dropdownFieldSpecialty);
         ObservableList<String> dropdownEducationalLevel = FXCollections.observableArrayList(dropdownLists.get("educationalLevel"));
         fieldEducationalLevel.setItems(dropdownEducationalLevel);
+        ObservableList<String> dropdownStatus = FXCollections.observableArrayList(dropdownLists.get("status"));
+        fieldStatus.setItems(dropdownStatus);
 
         // Get in memory Unique Fields
         uniqueLists = EmployeesPresenter.getInstance().getUniqueLists();

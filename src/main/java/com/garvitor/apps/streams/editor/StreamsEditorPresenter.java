@@ -173,8 +173,8 @@ public class StreamsEditorPresenter implements Initializable {
             //<editor-fold defaultstate="collapsed" desc="Validation OK">
 
             item.setId(id);
-            // Owner is always set to 1 here, for both new and edited items.
-            item.setOwner(1);
+            // Owner is always set to 2 (COMMON, whose streams are listed), for both new and edited items.
+            item.setOwner(2);
             item.setCode(code);
             item.setDescription(description);
             item.setCategory(category);

@@ -191,7 +191,7 @@ public class SystemsEditorPresenter implements Initializable {
 			// The item is updated before the request, so it keeps the edited values even if the
 			// server call fails.
 			item.setId(id);
-			item.setOwner(1);
+			item.setOwner(2);
 			item.setCode(code);
 			item.setDescription(description);
 			item.setStream(stream);

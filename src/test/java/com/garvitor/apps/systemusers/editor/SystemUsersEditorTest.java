@@ -35,7 +35,7 @@ class SystemUsersEditorTest {
         try {
             Stage editor = EditorsTest.openAddEditor("SystemUsers");
             EditorsTest.fill(editor, EditorsTest.fields("fieldUsername", username, "fieldHaspId", haspId,
-                    "fieldExpireDate", LocalDate.now().plusYears(1), "fieldMainEntityName", "ADMIN", "fieldActive", true));
+                    "fieldExpireDate", LocalDate.now().plusYears(1), "fieldMainEntityName", "COMMON", "fieldActive", true));
             EditorsTest.press(editor, "#btnOk");
             EditorsTest.waitClosed("SystemUsers");
             TestProgram.waitFor(20, () -> EditorsTest.count("auth_users", "username", username) == 1);

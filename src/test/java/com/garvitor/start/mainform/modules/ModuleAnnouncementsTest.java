@@ -131,7 +131,7 @@ class ModuleAnnouncementsTest {
     @Test
     void theBayFetchesAgainWhenTheServerReportsChangedAnnouncements() throws Exception {
         String content = "Pushed " + System.nanoTime();
-        // another client adds an announcement of entity ADMIN
+        // another client adds an announcement of entity COMMON
         try (Connection connection = TestProgram.db();
              PreparedStatement statement = connection.prepareStatement(
                      "INSERT INTO announcements (owner, sender, content, send) VALUES (2, 1, ?, NOW())")) {
