@@ -3,6 +3,7 @@ package com.garvitor.apps;
 import com.garvitor.TestProgram;
 import com.garvitor.apps._tableapplication.TableApplication;
 import com.garvitor.apps._tableapplication.TableClass;
+import com.garvitor.apps._tableapplication.TableWindows;
 import com.garvitor.apps.skills.Skill;
 import com.garvitor.apps.skills.SkillsClientSide;
 import com.garvitor.apps.systementities.Entity;
@@ -259,6 +260,8 @@ public class EditorsTest {
             press(editor, "#btnOk");
             waitClosed(app);
             TestProgram.waitFor(20, () -> count(e.table(), "code", code) == 1);
+            // the editor's answer reaches the still open list before the window closes
+            TestProgram.waitFor(20, () -> listItem(app, "code", code) != null);
         } finally {
             closeApplication(app);
         }
@@ -267,7 +270,7 @@ public class EditorsTest {
             TableClass row = listItem(app, "code", code);
             if (owner.equals("HIDDEN")) {
                 assertNull(row);
-                assertEquals(4, dbValue(e.table(), idOf(e.table(), code), "owner"));
+                assertEquals(4, TableWindows.query("SELECT owner FROM `" + e.table() + "` WHERE code=?", code));
                 return;
             }
             assertNotNull(row, "listed after reopening");
@@ -303,7 +306,8 @@ public class EditorsTest {
                 press(editor, "#btnOk");
                 waitClosed("Trainings");
                 TestProgram.waitFor(20, () -> count("trainings", "code", code) == 1);
-                assertEquals(statuses.get(i), dbValue("trainings", idOf("trainings", code), "status"));
+                TestProgram.waitFor(20, () -> listItem("Trainings", "code", code) != null);
+                assertEquals(statuses.get(i), TableWindows.query("SELECT status FROM trainings WHERE code=?", code));
             }
         } finally {
             closeApplication("Trainings");
@@ -500,19 +504,6 @@ public class EditorsTest {
                 PreparedStatement query = db.prepareStatement(
                         "SELECT COUNT(*) FROM `" + table + "` WHERE `" + column + "` = ?")) {
             query.setString(1, String.valueOf(value));
-            ResultSet rows = query.executeQuery();
-            rows.next();
-            return rows.getInt(1);
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex);
-        }
-    }
-
-    /** The id of the row with that code. */
-    static int idOf(String table, String code) {
-        try (Connection db = TestProgram.db();
-                PreparedStatement query = db.prepareStatement("SELECT id FROM `" + table + "` WHERE code = ?")) {
-            query.setString(1, code);
             ResultSet rows = query.executeQuery();
             rows.next();
             return rows.getInt(1);
