@@ -10,6 +10,7 @@ import com.garvitor.common.networking.DTOTableData;
 import com.garvitor.server.database.PreparedQueryAndValues;
 import com.garvitor.server.database.QueryExecutor;
 import com.garvitor.start.ComponentManager;
+import org.apache.commons.lang3.StringUtils;
 
 import java.sql.SQLException;
 import java.util.Arrays;
@@ -77,7 +78,7 @@ public class Employees
     /* Employees - Additional Add, Update & Delete Item */
     @Override
     protected boolean additionalAddItemActions(Employee e) throws SQLException {
-        addPersonalData(e.getOwner(), e.getHaspId());
+        addPersonalData(e.getOwner(), e.getHaspId(), e.getFullname());
         ComponentManager.getCoreData().getDataEmployees().addEmployee(e);
         return true;
     }
@@ -105,7 +106,7 @@ public class Employees
     protected boolean additionalInsertItemsList(DTOTableData items) {
         try {
             for (List<String> row : items.getData()) {
-                addPersonalData(Integer.parseInt(row.get(1)), Utils.parseIntegerOrNull(row.get(2)));
+                addPersonalData(Integer.parseInt(row.get(1)), Utils.parseIntegerOrNull(row.get(2)), row.get(3));
             }
         } catch (SQLException ex) {
             Logger.logError("SQLException: " + ex.getMessage());
@@ -114,9 +115,12 @@ public class Employees
         return true;
     }
 
-    /* Every employee has its personal-data row, looked up by haspId after its user logs in. */
-    private void addPersonalData(int owner, Integer haspId) throws SQLException {
-        QueryExecutor.executeInsertAndGetGeneratedKey(
-                "INSERT INTO employees_personal (owner, haspId) VALUES (?, ?)", Arrays.asList(owner, haspId));
+    /*
+     * Every employee has its personal-data row, looked up by haspId after its user logs in. Its surname,
+     * which the user's editor keeps locked, is the Fullname's part before the first space (surname first).
+     */
+    private void addPersonalData(int owner, Integer haspId, String fullname) throws SQLException {
+        QueryExecutor.executeInsertAndGetGeneratedKey("INSERT INTO employees_personal (owner, haspId, surname) VALUES (?, ?, ?)",
+                Arrays.asList(owner, haspId, StringUtils.substringBefore(fullname, " ")));
     }
 }

@@ -782,6 +782,7 @@ public abstract class TableApplicationServerSideSkeleton<T extends TableClass> e
             XLSXFile xlsxFile = new XLSXFile();
             xlsxFile.setColumnLabels(List.of(getFieldsData().getLabels()));
             xlsxFile.setColumnTypes(List.of(getFieldsData().getTypes()));
+            xlsxFile.addLines(rows);
             String filename = "backups/" + username + "_"
                     + getTableName() + "before_import_" + Utils.getNowString() + ".xlsx";
             try {

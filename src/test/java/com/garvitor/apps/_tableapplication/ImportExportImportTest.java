@@ -4,6 +4,8 @@ import com.garvitor.TestProgram;
 import com.garvitor.apps.contacts.Contact;
 import com.garvitor.apps.contacts.ContactsClientSide;
 import com.garvitor.apps.contacts.ContactsPresenter;
+import com.garvitor.apps.employees.Employee;
+import com.garvitor.apps.employees.EmployeesPresenter;
 import com.garvitor.apps.systementities.Entity;
 import com.garvitor.apps.systementities.SystemEntitiesClientSide;
 import com.garvitor.apps.typestests.TypeTest;
@@ -128,6 +130,36 @@ class ImportExportImportTest {
         List<String> before = backup.stream().filter(r -> r.get(0).equals(String.valueOf(id))).findFirst().orElseThrow();
         assertEquals("Old" + TAG, before.get(4));
         assertEquals("1", before.get(15));
+        // and so does the server's own backup, written as it sends those rows
+        List<List<String>> serverBackup = ExportFiles.awaitFile("backups", "admin_contactsbefore_import_", ".xlsx", since,
+                f -> ExportFiles.sheet(f, "contacts"));
+        assertEquals("Old" + TAG, serverBackup.stream().filter(r -> r.get(0).equals(String.valueOf(id))).findFirst().orElseThrow().get(4));
+    }
+
+    /** Each employee imported as new gets his personal-data row, whose surname is his Fullname's first word. */
+    @Test
+    void importedEmployeesGetPersonalDataWithTheSurnameOfTheirFullname() throws Exception {
+        EmployeesPresenter employees = TableWindows.open("Employees");
+        try {
+            importFile(employees, "Import XLSX New", xlsx("employees", List.of(Employee.FIELDS_DATA.getLabels()),
+                    List.of(employee("1", "Ιωάννου" + TAG + " Μαρία"), employee("2", "Single" + TAG))));
+            TestProgram.answer("Warning", ButtonBar.ButtonData.OK_DONE);
+            String surname = "SELECT p.surname FROM employees e JOIN employees_personal p ON p.haspId = e.haspId WHERE e.fullname = ?";
+            TestProgram.waitFor(30, () -> value(surname, "Single" + TAG) != null);
+            assertEquals("Ιωάννου" + TAG, value(surname, "Ιωάννου" + TAG + " Μαρία"));
+            assertEquals("Single" + TAG, value(surname, "Single" + TAG));
+        } finally {
+            TableWindows.close(employees);
+        }
+    }
+
+    private static List<String> employee(String id, String fullname) {
+        List<String> row = new ArrayList<>(java.util.Collections.nCopies(Employee.FIELDS_DATA.size(), ""));
+        row.set(0, id);
+        row.set(1, "COMMON");
+        row.set(2, String.valueOf(10000 + (int) (System.nanoTime() % 80000)));
+        row.set(3, fullname);
+        return row;
     }
 
     @Test

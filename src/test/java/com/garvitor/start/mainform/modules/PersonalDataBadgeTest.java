@@ -163,7 +163,10 @@ class PersonalDataBadgeTest {
         TestProgram.waitFor(10, () -> !editor.isShowing());
     }
 
-    /** An employee added in Employees has his personal-data row: his user saves his data from the badge. */
+    /**
+     * An employee added in Employees has his personal-data row, with the surname of his Fullname: his user fills the
+     * fields the editor leaves open and saves his data from the badge.
+     */
     @Test
     void aNewEmployeesUserSavesHisPersonalDataFromTheBadge() throws Exception {
         String name = "pd" + System.nanoTime() % 1_000_000;
@@ -180,7 +183,14 @@ class PersonalDataBadgeTest {
             TestProgram.relogin(name, name);
             waitForBadge();
             TestProgram.fxLater(() -> badge().fire());
-            completeAndSave(editor(), Map.of("fieldFirstName", "New", "fieldSurname", name, "fieldFatherName", "Father"));
+            completeAndSave(editor(), Map.of("fieldFirstName", "New", "fieldFatherName", "Father"));
+            try (Connection connection = TestProgram.db();
+                 PreparedStatement statement = connection.prepareStatement("SELECT surname FROM employees_personal WHERE haspId = ?")) {
+                statement.setInt(1, haspId);
+                ResultSet row = statement.executeQuery();
+                row.next();
+                assertEquals("Test", row.getString(1));
+            }
         } finally {
             TestProgram.relogin(TestProgram.ADMIN, TestProgram.ADMIN_PASSWORD);
         }
