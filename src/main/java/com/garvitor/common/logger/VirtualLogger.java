@@ -130,18 +130,21 @@ public final class VirtualLogger {
     }
 
     public void openLogFile() {
-        try {
-            var filename = Logger.getLoggerFilename();
-            var file = new File(filename);
-            // A missing file is reported on stdout only; nothing is opened.
-            if (file.exists()) {
-                Desktop.getDesktop().open(file);
-            } else {
-                System.out.println("Log file does not exist: " + filename);
+        // Desktop.open runs on a thread of its own: on the JavaFX thread it may never return.
+        new Thread(() -> {
+            try {
+                var filename = Logger.getLoggerFilename();
+                var file = new File(filename);
+                // A missing file is reported on stdout only; nothing is opened.
+                if (file.exists()) {
+                    Desktop.getDesktop().open(file);
+                } else {
+                    System.out.println("Log file does not exist: " + filename);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        }).start();
     }
 
     /** Provide an SVGPath icon that will be shown top-right of the list view. */

@@ -1007,29 +1007,34 @@ public final class DocumentsTree {
             return;
         }                
         
-        try {
-            // Without Desktop support nothing opens and no message is shown.
-            if (Desktop.isDesktopSupported()) {
-                Desktop.getDesktop().open(f);
+        // Desktop.open runs on a thread of its own: on the JavaFX thread it may never return.
+        new Thread(() -> {
+            try {
+                // Without Desktop support nothing opens and no message is shown.
+                if (Desktop.isDesktopSupported()) {
+                    Desktop.getDesktop().open(f);
+                }
+            } catch (Exception ex) {
+                Platform.runLater(() -> new ErrorDialog(Translate.get("Error"), Translate.get("Cannot open file: '{1}'").replace("{1}", ex.getMessage())));
             }
-        } catch (Exception ex) {
-            new ErrorDialog(Translate.get("Error"), Translate.get("Cannot open file: '{1}'").replace("{1}", ex.getMessage()));
-        }        
+        }).start();
     }    
 
     static void revealInFileManager(Path path, boolean isDir) {
         if (path == null) return;
-        try {            
-            if (isDir) {
-                Desktop.getDesktop().open(path.toFile());
-            } else {
-                // A file opens its containing folder. A path without a parent ends in the error
-                // dialog.
-                Desktop.getDesktop().open(path.getParent().toFile());
+        new Thread(() -> {
+            try {
+                if (isDir) {
+                    Desktop.getDesktop().open(path.toFile());
+                } else {
+                    // A file opens its containing folder. A path without a parent ends in the error
+                    // dialog.
+                    Desktop.getDesktop().open(path.getParent().toFile());
+                }
+            } catch (Exception ex) {
+                Platform.runLater(() -> new ErrorDialog(Translate.get("Error"), Translate.get("Could not open location: {1}").replace("{1}", path.toString())));
             }
-        } catch (Exception ex) {
-            new ErrorDialog(Translate.get("Error"), Translate.get("Could not open location: {1}").replace("{1}", path.toString()));
-        }
+        }).start();
     }
 
     /**

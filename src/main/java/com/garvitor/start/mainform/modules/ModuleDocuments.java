@@ -393,10 +393,13 @@ public final class ModuleDocuments extends AbstractSidebarModule
                 File f = new File(n.absPath);
                 if (f.exists())
                 {
-                    try { Desktop.getDesktop().open(f); }catch (Exception ex)
-                    {
-                        new ErrorDialog(Translate.get("Error"), Translate.get("Cannot open file: '{1}'").replace("{1}", ex.getMessage() == null ? ex.toString() : ex.getMessage()));
-                    }
+                    // off the JavaFX thread, where Desktop.open may never return
+                    new Thread(() -> {
+                        try { Desktop.getDesktop().open(f); }catch (Exception ex)
+                        {
+                            Platform.runLater(() -> new ErrorDialog(Translate.get("Error"), Translate.get("Cannot open file: '{1}'").replace("{1}", ex.getMessage() == null ? ex.toString() : ex.getMessage())));
+                        }
+                    }).start();
                 }else
                 {
                     new ErrorDialog(Translate.get("Error"), Translate.get("File does not exist: '{1}'").replace("{1}", n.absPath));

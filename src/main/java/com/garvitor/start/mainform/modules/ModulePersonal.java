@@ -320,14 +320,17 @@ public final class ModulePersonal extends AbstractSidebarModule {
                     return;
                 }
 
-                try {
-                    Desktop.getDesktop().open(f);
-                } catch (Exception ex) {
-                    new ErrorDialog(
-                        Translate.get("Error"),
-                        Translate.get("Cannot open file: '{1}'").replace("{1}", ex.getMessage())
-                    );
-                }
+                // off the JavaFX thread, where Desktop.open may never return
+                new Thread(() -> {
+                    try {
+                        Desktop.getDesktop().open(f);
+                    } catch (Exception ex) {
+                        Platform.runLater(() -> new ErrorDialog(
+                            Translate.get("Error"),
+                            Translate.get("Cannot open file: '{1}'").replace("{1}", ex.getMessage())
+                        ));
+                    }
+                }).start();
             }
         });
 

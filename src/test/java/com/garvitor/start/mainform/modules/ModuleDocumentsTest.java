@@ -377,6 +377,24 @@ class ModuleDocumentsTest {
         assertEquals("File does not exist: '" + file + "'", text);
     }
 
+    @Test
+    void openingAFileLeavesTheWindowFreeAndAnOpenerMissingIsReported() throws Exception {
+        Path file = tempFile("open-" + System.nanoTime() + ".txt");
+        String fileName = file.getFileName().toString();
+        dropFiles(BAY, List.of(file));
+        menu(cell(BAY, fileName), "Open");
+        // a task queued behind the Open runs: the desktop call does not hold the JavaFX thread
+        TestProgram.fx(() -> null);
+        // this desktop has no program for the file: the error dialog says so
+        TestProgram.waitFor(20, () -> errorDialog() != null);
+        String text = TestProgram.fx(() -> {
+            DialogPane pane = errorDialog();
+            TestProgram.press(pane, ButtonBar.ButtonData.OK_DONE);
+            return pane.getContentText();
+        });
+        assertTrue(text.startsWith("Cannot open file: '"), text);
+    }
+
     /** The open dialog whose header is "Error", or null. */
     private static DialogPane errorDialog() {
         try {
