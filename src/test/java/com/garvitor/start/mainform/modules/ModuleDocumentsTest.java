@@ -366,15 +366,7 @@ class ModuleDocumentsTest {
         Files.delete(file);
 
         menu(row, "Open");
-        // its header is "Error" itself: an "Error fetching data: " shown for a read elsewhere starts alike
-        TestProgram.waitFor(20, () -> errorDialog() != null);
-        String text = TestProgram.fx(() -> {
-            DialogPane pane = errorDialog();
-            String content = pane.getContentText();
-            TestProgram.press(pane, ButtonBar.ButtonData.OK_DONE);
-            return content;
-        });
-        assertEquals("File does not exist: '" + file + "'", text);
+        assertEquals("File does not exist: '" + file + "'", closeErrorDialog());
     }
 
     @Test
@@ -386,13 +378,19 @@ class ModuleDocumentsTest {
         // a task queued behind the Open runs: the desktop call does not hold the JavaFX thread
         TestProgram.fx(() -> null);
         // this desktop has no program for the file: the error dialog says so
+        String text = closeErrorDialog();
+        assertTrue(text.startsWith("Cannot open file: '"), text);
+    }
+
+    /** Waits for the error dialog, closes it with OK and gives back what it said. */
+    private static String closeErrorDialog() throws Exception {
+        // its header is "Error" itself: an "Error fetching data: " shown for a read elsewhere starts alike
         TestProgram.waitFor(20, () -> errorDialog() != null);
-        String text = TestProgram.fx(() -> {
+        return TestProgram.fx(() -> {
             DialogPane pane = errorDialog();
             TestProgram.press(pane, ButtonBar.ButtonData.OK_DONE);
             return pane.getContentText();
         });
-        assertTrue(text.startsWith("Cannot open file: '"), text);
     }
 
     /** The open dialog whose header is "Error", or null. */

@@ -1,6 +1,7 @@
 package com.garvitor.start.mainform.modules;
 
 import com.garvitor.TestProgram;
+import com.garvitor.apps._tableapplication.TableWindows;
 import com.garvitor.apps.employees.Employee;
 import com.garvitor.apps.employees.EmployeesClientSide;
 import com.garvitor.apps.systemusers.SystemUsersClientSide;
@@ -184,13 +185,7 @@ class PersonalDataBadgeTest {
             waitForBadge();
             TestProgram.fxLater(() -> badge().fire());
             completeAndSave(editor(), Map.of("fieldFirstName", "New", "fieldFatherName", "Father"));
-            try (Connection connection = TestProgram.db();
-                 PreparedStatement statement = connection.prepareStatement("SELECT surname FROM employees_personal WHERE haspId = ?")) {
-                statement.setInt(1, haspId);
-                ResultSet row = statement.executeQuery();
-                row.next();
-                assertEquals("Test", row.getString(1));
-            }
+            assertEquals("Test", TableWindows.query("SELECT surname FROM employees_personal WHERE haspId = ?", haspId));
         } finally {
             TestProgram.relogin(TestProgram.ADMIN, TestProgram.ADMIN_PASSWORD);
         }
