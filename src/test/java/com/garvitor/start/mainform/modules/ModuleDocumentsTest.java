@@ -143,16 +143,30 @@ class ModuleDocumentsTest {
         return null;
     }
 
-    /** Right-clicks the row and picks the menu item (later, as it may open a modal dialog). */
-    static void menu(DocumentsTreeCell cell, String item) throws Exception {
-        MenuItem chosen = TestProgram.fx(() -> {
-            ContextMenu menu = cell.getContextMenu();
-            menu.show(cell, Side.BOTTOM, 0, 0);
-            menu.hide();
-            return menu.getItems().stream().filter(i -> item.equals(i.getText()) && i.isVisible())
-                    .findFirst().orElseThrow(() -> new AssertionError("No menu item " + item));
+    /**
+     * Right-clicks the row of that name and picks the menu item (later, as it may open a modal dialog). The tree may
+     * rebuild its rows meanwhile, so the row is looked up again until it still shows that node and offers the item.
+     */
+    static void menu(String bay, String name, String item) throws Exception {
+        List<MenuItem> chosen = new ArrayList<>();
+        TestProgram.waitFor(10, () -> {
+            DocumentsTreeCell cell = row(bay, name);
+            try {
+                return cell != null && TestProgram.fx(() -> {
+                    if (cell.getTreeItem() == null || !name.equals(cell.getTreeItem().getValue().name)) {
+                        return false;
+                    }
+                    ContextMenu menu = cell.getContextMenu();
+                    menu.show(cell, Side.BOTTOM, 0, 0);
+                    menu.hide();
+                    menu.getItems().stream().filter(i -> item.equals(i.getText()) && i.isVisible()).findFirst().ifPresent(chosen::add);
+                    return !chosen.isEmpty();
+                });
+            } catch (Exception e) {
+                return false;
+            }
         });
-        TestProgram.fxLater(chosen::fire);
+        TestProgram.fxLater(chosen.get(0)::fire);
     }
 
     /** "New Folder" from the menu of the tree's empty space; gives back the new folder's name. */
@@ -179,7 +193,7 @@ class ModuleDocumentsTest {
 
     /** "Rename" from the row's menu, typing the new name into the dialog. */
     static void rename(String bay, String from, String to) throws Exception {
-        menu(cell(bay, from), "Rename");
+        menu(bay, from, "Rename");
         TestProgram.waitFor(10, () -> {
             try {
                 return TestProgram.stage("Rename") != null;
@@ -292,7 +306,7 @@ class ModuleDocumentsTest {
         rename(BAY, newFolder(BAY), dropped);
         savedUntil(SAVED, root -> find(root, kept) != null && find(root, dropped) != null);
 
-        menu(cell(BAY, dropped), "Delete");
+        menu(BAY, dropped, "Delete");
         TestProgram.waitFor(10, () -> {
             try {
                 return node(BAY, dropped) == null;
@@ -317,9 +331,9 @@ class ModuleDocumentsTest {
         rename(BAY, newFolder(BAY), inner);
         dragRowOnto(BAY, inner, outer);
 
-        menu(cell(BAY, outer), "Close Subfolders");
+        menu(BAY, outer, "Close Subfolders");
         TestProgram.waitFor(10, () -> Boolean.FALSE.equals(expanded(outer)) && Boolean.FALSE.equals(expanded(inner)));
-        menu(cell(BAY, outer), "Expand Subfolders");
+        menu(BAY, outer, "Expand Subfolders");
         TestProgram.waitFor(10, () -> Boolean.TRUE.equals(expanded(outer)) && Boolean.TRUE.equals(expanded(inner)));
     }
 
@@ -362,10 +376,10 @@ class ModuleDocumentsTest {
         Path file = tempFile("gone-" + System.nanoTime() + ".txt");
         String fileName = file.getFileName().toString();
         dropFiles(BAY, List.of(file));
-        DocumentsTreeCell row = cell(BAY, fileName);
+        cell(BAY, fileName);
         Files.delete(file);
 
-        menu(row, "Open");
+        menu(BAY, fileName, "Open");
         assertEquals("File does not exist: '" + file + "'", closeErrorDialog());
     }
 
@@ -374,7 +388,7 @@ class ModuleDocumentsTest {
         Path file = tempFile("open-" + System.nanoTime() + ".txt");
         String fileName = file.getFileName().toString();
         dropFiles(BAY, List.of(file));
-        menu(cell(BAY, fileName), "Open");
+        menu(BAY, fileName, "Open");
         // a task queued behind the Open runs: the desktop call does not hold the JavaFX thread
         TestProgram.fx(() -> null);
         // this desktop has no program for the file: the error dialog says so
