@@ -206,7 +206,7 @@ public final class ColumnFilterPopup<T> {
     // Typing a search also forces MULTI_VALUE; matching is case-insensitive on the trimmed text.
     filterField.textProperty().addListener((obs, oldVal, newVal) -> {
       isFiltered = newVal != null && !newVal.isEmpty();
-      if (filterTypeComboBox.getValue() != FilterOption.MULTI_VALUE) {
+      if (isFiltered && filterTypeComboBox.getValue() != FilterOption.MULTI_VALUE) {
         filterTypeComboBox.setValue(FilterOption.MULTI_VALUE);
       }
       String filter = newVal.toLowerCase().trim();
@@ -289,6 +289,9 @@ public final class ColumnFilterPopup<T> {
         filterField.clear();
         selectedValues.clear();
         selectedValues.addAll(allValues);
+        if (selectedValues.remove(BLANKS)) {
+          selectedValues.add("\ud83d\udd33");
+        }
         if (!currentInput.equals(defaultControl)) {
           currentInput = defaultControl;
           mainControls.getChildren().set(1, currentInput);
