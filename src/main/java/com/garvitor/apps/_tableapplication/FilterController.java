@@ -274,7 +274,7 @@ public class FilterController {
                           : null;
                   // An empty cell always fails DATE_BEFORE, and so does a cell on the same day,
                   // because isBefore is strict.
-                  if (c == null || !c.isBefore(f)) {
+                  if (c == null || f != null && !c.isBefore(f)) {
                     return false;
                   }
                 }
@@ -287,7 +287,7 @@ public class FilterController {
                       !filterValue.isEmpty()
                           ? LocalDateTime.parse(filterValue, Settings.DATE_TIME_FORMATTER)
                           : null;
-                  if (c == null || !c.isBefore(f)) {
+                  if (c == null || f != null && !c.isBefore(f)) {
                     return false;
                   }
                 }
@@ -326,7 +326,7 @@ public class FilterController {
                           ? LocalDateTime.parse(cellText, Settings.DATE_TIME_FORMATTER)
                           : null;
                   // A filter value without a time gets midnight appended so it can be parsed
-                  if (filterValue.length() < 15) {
+                  if (!filterValue.isEmpty() && filterValue.length() < 15) {
                     filterValue += " 00:00";
                   }
                   // Example: filter "d" becomes "d 00:00", so f1 is the minute before midnight on
@@ -342,7 +342,7 @@ public class FilterController {
                   // 00:00 through d 23:59.
                   LocalDateTime f2 = f1 != null ? f1.plusDays(2).withHour(0).withMinute(0) : null;
                   if (c == null
-                      || !(c.isAfter(f1) && c.isBefore(f2))) {
+                      || f1 != null && !(c.isAfter(f1) && c.isBefore(f2))) {
                     return false;
                   }
                 }
@@ -370,7 +370,7 @@ public class FilterController {
                           ? LocalDateTime.parse(cellText, Settings.DATE_TIME_FORMATTER)
                           : null;
                   // A filter value without a time gets midnight appended so it can be parsed
-                  if (filterValue.length() < 15) {
+                  if (!filterValue.isEmpty() && filterValue.length() < 15) {
                     filterValue += " 00:00";
                   }
                   LocalDateTime f1 =
@@ -383,7 +383,8 @@ public class FilterController {
                   LocalDateTime f2 = f1 != null ? f1.plusDays(2).withHour(0).withMinute(0) : null;
                   // This is the inverse of ON_DAY's window, and an empty cell is still rejected.
                   if (c == null
-                      || (c.isAfter(f1)
+                      || (f1 != null
+                          && c.isAfter(f1)
                           && c.isBefore(f2))) {
                     return false;
                   }
@@ -457,7 +458,7 @@ public class FilterController {
                           ? LocalDateTime.parse(filterValue, Settings.DATE_TIME_FORMATTER)
                           : null;
                   // isAfter is strict, so a cell equal to the filter value is excluded.
-                  if (c == null || !c.isAfter(f)) {
+                  if (c == null || f != null && !c.isAfter(f)) {
                     return false;
                   }
                 }
@@ -468,7 +469,7 @@ public class FilterController {
                       !filterValue.isEmpty()
                           ? LocalDate.parse(filterValue, Settings.DATE_FORMATTER)
                           : null;
-                  if (c == null || !c.isAfter(f)) {
+                  if (c == null || f != null && !c.isAfter(f)) {
                     return false;
                   }
                 }
