@@ -2047,8 +2047,8 @@ public final class ImportExportManager<T extends TableClass> {
 				Integer v = edge.get(u);
 				if (v == null) {
 					// no outgoing edge => close this chain
-					// pop u
-					int x = u;
+					// pop the whole path from start
+					int x = start;
 					while (state.get(x) == 1) {
 						state.put(x, BLACK);
 						Integer nx = edge.get(x);
@@ -2079,7 +2079,7 @@ public final class ImportExportManager<T extends TableClass> {
 				}
 
 				// close cycle chain (mark BLACK) to avoid re-reporting
-				int x = u;
+				int x = start;
 				while (state.get(x) == 1) {
 					state.put(x, BLACK);
 					Integer nx = edge.get(x);
