@@ -644,10 +644,11 @@ public abstract class TableApplication<T extends TableClass> {
 	 */
 	public void reDrawTable() {
 		// add id as not visible anymore
-		boolean shouldHideId = !userVisibleColumns.contains("id");
-		if (shouldHideId) {
+		boolean shouldHideId = hideId || !userVisibleColumns.contains("id");
+		if (!userVisibleColumns.contains("id")) {
 			userVisibleColumns.addFirst("id");
 		}
+		hideId = shouldHideId;
 
 		// Clearing removes the selection checkbox column too, which is why it is rebuilt further
 		// down.
@@ -996,10 +997,11 @@ public abstract class TableApplication<T extends TableClass> {
 			DataFetcher<Boolean> dataFetcher = new DataFetcher<>();
 			// The delete runs through DataFetcher with the id of the item selected now. On success
 			// the item leaves dbdata and the columns are rebuilt on a later pulse.
-			dataFetcher.fetchData(() -> getCliendSideSkeleton().deleteItem(selectedItem.getId()), result -> {
+			T itemToDelete = selectedItem;
+			dataFetcher.fetchData(() -> getCliendSideSkeleton().deleteItem(itemToDelete.getId()), result -> {
 				showMessage(result != null && result ? ResultMessage.SUCCESS : ResultMessage.FAILURE);
 				if (result) {
-					dbdata.remove(selectedItem);
+					dbdata.remove(itemToDelete);
 					table.refresh();
 					javafx.application.Platform.runLater(() -> reDrawTable());
 				}
@@ -1049,6 +1051,7 @@ public abstract class TableApplication<T extends TableClass> {
 			// The visible list is replaced in the order the dialog returns, and that order becomes
 			// the column order.
 			userVisibleColumns.clear();
+			hideId = false;
 			for (String selItem : selectedItems) {
 				userVisibleColumns.add(getFieldsData().getFieldForTranslatedLabel(selItem));
 			}
@@ -1914,6 +1917,9 @@ public abstract class TableApplication<T extends TableClass> {
 	}
 
 	private void updateFilterPredicate(String filterValue) {
+		if (filteredData == null) {
+			return;
+		}
 		filteredData.setPredicate(item -> {
 			// An empty filter lets every row through. Otherwise matching is lowercase and covers
 			// only the visible columns.
@@ -2009,13 +2015,14 @@ public abstract class TableApplication<T extends TableClass> {
 				return;
 			}
 
+			ObservableList<T> exportItems = FXCollections.observableArrayList(dbdata);
 			// The export runs on its own thread so file writing does not block the UI.
 			Thread exportThread = new Thread(() -> {
 				String exportFormat = result.getExportType();
 				boolean allData = result.getallData();
 				boolean allColumns = result.getAllColumns();
 				String resultsortBy = result.getSortBy();
-				userExportSortBy = getFieldsData().getFieldForTranslatedLabel(resultsortBy);
+				String exportSortBy = getFieldsData().getFieldForTranslatedLabel(resultsortBy);
 				boolean ascending = result.getAscending();
 				List<String> selectedColumns = result.getSelected();
 				// Fewer than two chosen columns falls back to the default export columns.
@@ -2034,11 +2041,15 @@ public abstract class TableApplication<T extends TableClass> {
 				}
 				// "All" is a marker and is never saved as the user's export columns. It is
 				// expanded below to every non-hidden field.
-				if (!columns.equals("All")) { // if all columns then do all columns
-					userExportedColumns = selectedColumns;
-				}
-				userExportFormat = exportFormat;
-				userExportedSortType = (ascending) ? SortType.ASCENDING : SortType.DESCENDING;
+				List<String> exportedColumns = columns.equals("All") ? null : selectedColumns;
+				Platform.runLater(() -> {
+					userExportSortBy = exportSortBy;
+					if (exportedColumns != null) { // if all columns then do all columns
+						userExportedColumns = exportedColumns;
+					}
+					userExportFormat = exportFormat;
+					userExportedSortType = (ascending) ? SortType.ASCENDING : SortType.DESCENDING;
+				});
 
 				if (columns.equals("All")) {
 
@@ -2058,21 +2069,21 @@ public abstract class TableApplication<T extends TableClass> {
 				// Selected-only export takes checked rows across all loaded data, including rows
 				// hidden by the current filter.
 				if (allData == false) { // selected only
-					for (T dataItem : dbdata) {
+					for (T dataItem : exportItems) {
 						if (dataItem.isSelected()) {
 							selectedIDs.add(dataItem.getId());
 						}
 					}
 				} else {
-					for (T dataItem : dbdata) {
+					for (T dataItem : exportItems) {
 						selectedIDs.add(dataItem.getId());
 					}
 				}
 
-				ExportData exportData = new ExportData(getFieldsData(), dbdata, columns, userExportSortBy, ascending,
+				ExportData exportData = new ExportData(getFieldsData(), exportItems, columns, exportSortBy, ascending,
 						allData, selectedIDs);
 				ImportExportManager<T> importExportManager = new ImportExportManager<>(sessionUser, getAppName(),
-						getCliendSideSkeleton(), dbdata);
+						getCliendSideSkeleton(), exportItems);
 
 				// Built-in formats map to fixed keys. Any other name, such as one from
 				// getCustomReports, goes to exportCustomReport.
@@ -2109,7 +2120,7 @@ public abstract class TableApplication<T extends TableClass> {
 						}
 
 						columns = Utils.joinFast(fields, ',');
-						exportData = new ExportData(getFieldsData(), dbdata, columns, userExportSortBy, ascending, allData,
+						exportData = new ExportData(getFieldsData(), exportItems, columns, exportSortBy, ascending, allData,
 								selectedIDs);
 						importExportManager.exportXLSXasString(clazz, exportData, getDropdownLists()); // Export as string
 						break;
