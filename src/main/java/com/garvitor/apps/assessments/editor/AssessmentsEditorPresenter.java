@@ -68,6 +68,11 @@ public class AssessmentsEditorPresenter implements Initializable {
      * not consult it on that path.
      */
     private boolean modified = false;
+    /**
+     * True once printing has written changes of an existing record into item that are not saved
+     * yet. refresh clears it.
+     */
+    private boolean printedUnsaved = false;
 
 
     @FXML Label labelId;
@@ -597,8 +602,9 @@ public class AssessmentsEditorPresenter implements Initializable {
     }
 
     /**
-     * Closes the window without calling updateItem. Neither the record nor the server is changed,
-     * and edits typed into the form are lost. The window position is saved under the key
+     * Closes the window without calling updateItem. The server is not changed, and edits typed
+     * into the form are lost. Edits that printing wrote into the record are dropped by fetching
+     * the presenter's list again from the server. The window position is saved under the key
      * "Assessments.editor".
      */
     public void btnCancelClicked() {
@@ -606,6 +612,9 @@ public class AssessmentsEditorPresenter implements Initializable {
         // ClassCastException.
         ApplicationStarter.saveStagePreferences((Stage)btnCancel.getScene().getWindow(), "Assessments.editor");
         btnCancel.getScene().getWindow().hide();
+        if (printedUnsaved) {
+            AssessmentsPresenter.getInstance().getTableData();
+        }
     }
 
     /**
@@ -616,6 +625,7 @@ public class AssessmentsEditorPresenter implements Initializable {
         // Reset first so that a "new" state from a previous load does not carry over to an
         // existing record.
         isNew = false;
+        printedUnsaved = false;
         item = AssessmentsPresenter.getInstance().getEditorItem();
         // A null editor item means create mode. The new Assessment's default values are what the
         // form shows, and later what updateItem compares against.
@@ -1974,9 +1984,9 @@ public class AssessmentsEditorPresenter implements Initializable {
                     }
                 });
             } else {
-                // An existing record with no changed field sends no request and shows no message,
-                // but the window still closes below.
-                if (modified) {
+                // An existing record with no changed field and no unsaved printed changes sends
+                // no request and shows no message, but the window still closes below.
+                if (modified || printedUnsaved) {
                     DataFetcher<Boolean> dataFetcher = new DataFetcher<>();
                     // The same rule applies here: item is read from the field when the call runs.
                     dataFetcher.fetchData(() -> AssessmentsClientSide.getInstance().updateItem(item), Boolean.class, new DataCallback<Boolean>() {
@@ -2010,6 +2020,7 @@ public class AssessmentsEditorPresenter implements Initializable {
         if (item != null && updateItem()) {
             // The PDF is built from item, which at this point includes any edits that have not
             // been saved.
+            printedUnsaved |= modified;
             AssessmentsPresenter.exportAssessmentPDF(item);
         }
     }
