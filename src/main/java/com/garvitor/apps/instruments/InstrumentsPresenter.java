@@ -215,9 +215,17 @@ public class InstrumentsPresenter extends TableApplication<Instrument> implement
     }
 
     public void createCalibrationFormPDF(Instrument instrument) {
-        // Uses the latest log entry. The overload below needs a non-null entry, because it reads
-        // the entry's fields straight away.
+        // Uses the latest log entry. The overload below needs a real entry, because it reads
+        // the entry's fields straight away. For an instrument never sent the server returns an
+        // empty entry with instrument 0.
         InstrumentsLogEntry logEntry = InstrumentsClientSide.getInstance().getLatest(instrument.getId());
+        if (logEntry == null || logEntry.instrument() == 0) {
+            Platform.runLater(()
+                    -> new ErrorDialog(Translate.get("Instrument Export Error"),
+                            instrumentToString(instrument))
+            );
+            return;
+        }
         createCalibrationFormPDF(instrument, logEntry);
     }
 
