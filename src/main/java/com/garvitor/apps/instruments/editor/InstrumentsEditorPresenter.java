@@ -58,6 +58,9 @@ public class InstrumentsEditorPresenter implements Initializable {
     private ObservableList<InstrumentsLogEntry> logData = FXCollections.observableArrayList();
     private InstrumentsLogEntry latestEntry = null;
     private boolean dirty = false;
+    // True once printing has copied changes of an existing instrument into item that are not
+    // saved yet. refresh clears it.
+    private boolean printedUnsaved = false;
 
     @FXML
     Label labelId;
@@ -242,8 +245,10 @@ public class InstrumentsEditorPresenter implements Initializable {
                             // Printing runs the same validation and copy as OK, so the PDF is
                             // built from the current form values. If validation fails, nothing is
                             // printed.
-                            if (updateFormItem())
+                            if (updateFormItem()) {
+                                printedUnsaved |= modified;
                                 InstrumentsPresenter.getInstance().createCalibrationFormPDF(InstrumentsEditorPresenter.this.item, entry);
+                            }
                         }
                     }
                 });
@@ -280,8 +285,10 @@ public class InstrumentsEditorPresenter implements Initializable {
 
     public void btnCancelClicked() {
         // Send and receive save to the server at once, so the main list is refreshed even when the
-        // editor is cancelled.
-        if (dirty) InstrumentsPresenter.getInstance().refresh();
+        // editor is cancelled. Edits that printing copied into item are dropped by fetching the
+        // main list again from the server.
+        if (printedUnsaved) InstrumentsPresenter.getInstance().getTableData();
+        else if (dirty) InstrumentsPresenter.getInstance().refresh();
 
         // Both close paths save the window layout under the same key.
         ApplicationStarter.saveStagePreferences((Stage) btnCancel.getScene().getWindow(), "Instruments.editor");
@@ -294,6 +301,7 @@ public class InstrumentsEditorPresenter implements Initializable {
         // A null editor item means a new instrument is being created. Send and receive stay
         // disabled because it has no id yet.
         isNew = false;
+        printedUnsaved = false;
         item = InstrumentsPresenter.getInstance().getEditorItem();
         if (item == null) {
             item = new Instrument();
@@ -509,7 +517,8 @@ public class InstrumentsEditorPresenter implements Initializable {
                             InstrumentsPresenter.getInstance().addNew(fetchedData);
                     }
                 });
-            } else if (modified) {
+            } else if (modified || printedUnsaved) {
+                // Changes already copied into item when a form was printed are sent as well.
                 DataFetcher<Boolean> dataFetcher = new DataFetcher<>();
                 dataFetcher.fetchData(() -> {
                     return InstrumentsClientSide.getInstance().updateItem(item);
@@ -640,6 +649,7 @@ public class InstrumentsEditorPresenter implements Initializable {
                         // logData, the list stays as it is.
                         int idx = logData.indexOf(entry);
                         if (idx >= 0) logData.set(idx, updatedEntry);
+                        if (entry.equals(latestEntry)) latestEntry = updatedEntry;
                         tblCalibrations.refresh();
                     }
                 }
@@ -679,6 +689,7 @@ public class InstrumentsEditorPresenter implements Initializable {
                         // unchanged and only the table is refreshed.
                         int idx = logData.indexOf(latestEntry);
                         if (idx >= 0) logData.set(idx, updatedEntry);
+                        latestEntry = updatedEntry;
 
                         // As with sending, the status changes only in the form field here. It is
                         // saved with the other fields when OK is pressed.
