@@ -115,7 +115,7 @@ public final class Input extends LogicElement {
         // Starts one grid in from the top-left, at layout (20, 20).
         moveToGrid(1, 1);
 
-        width = LogicElement.INPUT_WIDTH + GRID_SIZE;
+        width = LogicElement.INPUT_WIDTH * GRID_SIZE;
         // One grid row; getHeight() adds another and reports 40.
         height = GRID_SIZE;
     }
