@@ -679,27 +679,29 @@ public final class LogicDiagramPresenter implements Initializable {
 	 * Adds extra parentheses around negations followed by a parenthesized group. For example: "!(C&D)" becomes "(!(C&D))"
 	 */
 	private static String addExtraParenthesesForNegations(String function) {
-		// Each "!(" gets one extra '(' in front of it. The next ')' reached while such an extra is
-		// pending gets one extra ')' after it. The stack only counts pending extras; the positions
-		// it holds are never read.
+		// Each "!(" gets one extra '(' in front of it. The ')' that closes that "!(" group gets
+		// one extra ')' after it. The stack holds the nesting depth of each pending negation.
 		StringBuilder result = new StringBuilder();
 		Stack<Integer> stack = new Stack<>();
+		int depth = 0;
 
 		for (int i = 0; i < function.length(); i++) {
 			char c = function.charAt(i);
+			if (c == ')') depth--;
 
 			// If we find '!(' add '(' before '!'
 			if (c == '!' && (i + 1 < function.length() && function.charAt(i + 1) == '(')) {
 				result.append("(").append(c); // Insert '(' before '!'
-				stack.push(result.length() - 1); // Remember where the negation happened
+				stack.push(depth); // Remember the depth where the negation happened
 			}
 			// Once we reach a ')', determine if we should close the parenthesis
-			else if (c == ')' && !stack.isEmpty()) {
+			else if (c == ')' && !stack.isEmpty() && stack.peek() == depth) {
 				result.append(c).append(")"); // Insert ')' after closing of '!(' group
 				stack.pop();
 			} else {
 				result.append(c);
 			}
+			if (c == '(') depth++;
 		}
 
 		return result.toString();
@@ -990,7 +992,7 @@ public final class LogicDiagramPresenter implements Initializable {
         	String id = createNewInput(variable, serv.description());
         	// Tokens are replaced left to right, one occurrence each. A service id used twice in
         	// the function therefore gets two separate inputs.
-        	input = replaceFirstOccurrence(input, variable, id);
+        	input = input.replaceFirst("\\b" + variable + "\\b", id);
         }
         return input;
 	}
