@@ -493,10 +493,22 @@ public class Message extends TableClass {
     @Override
     public boolean isEditable() {
         // Only the message's sender may edit it. The sender is a value-key string whose second
-        // part must be the integer employee id; a sender with no second part throws instead of
-        // returning false.
+        // part must be the integer employee id; a sender that is empty, has no second part or a
+        // non-integer second part is not editable.
         int employeeId = ClientManager.getInstance().getSessionUser().getEmployeeId();
-        return (Integer.parseInt(Utils.splitValueKey(this.getSender())[1]) == employeeId);
+        String senderValue = this.getSender();
+        if (senderValue == null || senderValue.isEmpty()) {
+            return false;
+        }
+        String[] valueKey = Utils.splitValueKey(senderValue);
+        if (valueKey == null || valueKey.length < 2) {
+            return false;
+        }
+        try {
+            return (Integer.parseInt(valueKey[1]) == employeeId);
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
 }
