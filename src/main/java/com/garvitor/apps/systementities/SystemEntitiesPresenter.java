@@ -300,7 +300,8 @@ public class SystemEntitiesPresenter extends TableApplication<Entity> implements
 
                     // An id not found in the tree, or a drop onto the dragged item itself, reports
                     // the drop as failed.
-                    if (draggedItem != null && targetItem != null && draggedItem != targetItem) {
+                    if (draggedItem != null && targetItem != null && draggedItem != targetItem
+                            && !isDescendant(targetItem, draggedItem)) {
                         Entity draggedEntity = draggedItem.getValue();
                         // The synthetic root (id -1) can never be moved.
                         if (draggedEntity.getId() == -1) {
@@ -338,10 +339,13 @@ public class SystemEntitiesPresenter extends TableApplication<Entity> implements
                             }, new DataCallback<Boolean>() {
                                 @Override
                                 public void onSuccess(Boolean fetchedData) {
-                                    showMessage(fetchedData ? ResultMessage.SUCCESS : ResultMessage.FAILURE);
-                                    draggedItem.getParent().getChildren().remove(draggedItem);
-                                    targetItem.getChildren().add(draggedItem);
-                                    targetItem.setExpanded(true);
+                                    boolean saved = fetchedData != null && fetchedData;
+                                    showMessage(saved ? ResultMessage.SUCCESS : ResultMessage.FAILURE);
+                                    if (saved) {
+                                        draggedItem.getParent().getChildren().remove(draggedItem);
+                                        targetItem.getChildren().add(draggedItem);
+                                        targetItem.setExpanded(true);
+                                    }
                                 }
                             });
 
@@ -364,9 +368,9 @@ public class SystemEntitiesPresenter extends TableApplication<Entity> implements
                     selectedItem = row.getItem();
                     treeView.getSelectionModel().select(row.getIndex());
                     boolean cannotBeEdited = !(selectedItem.isEditable());
+                    editMenuItem.setDisable(cannotBeEdited);
+                    deleteMenuItem.setDisable(cannotBeEdited);
                     if (cannotBeEdited) {
-                        editMenuItem.setDisable(cannotBeEdited);
-                        deleteMenuItem.setDisable(cannotBeEdited);
                         selectedItem = null;
                     }
                     tableContextMenu.show(row, event.getScreenX(), event.getScreenY());
@@ -382,25 +386,26 @@ public class SystemEntitiesPresenter extends TableApplication<Entity> implements
             return;
         }
 
-        if (confirmDeletion((Entity) selectedItem)) {
+        final Entity toDelete = (Entity) selectedItem;
+        if (confirmDeletion(toDelete)) {
             DataFetcher<Boolean> dataFetcher = new DataFetcher<>();
             dataFetcher.fetchData(
                     () -> {
-                        return getCliendSideSkeleton().deleteItem(((Entity) selectedItem).getId());
+                        return getCliendSideSkeleton().deleteItem(toDelete.getId());
                     }, (result) -> {
                         showMessage(result != null && result ? ResultMessage.SUCCESS : ResultMessage.FAILURE);
                         if (result != null && result) {
-                            int parent = ((Entity) selectedItem).getParent();
-                            int level = ((Entity) selectedItem).getLevel();
+                            int parent = toDelete.getParent();
+                            int level = toDelete.getLevel();
                             for (Entity entity : dbdata) {
-                                if (entity.getParent() == ((Entity) selectedItem).getId()) {
+                                if (Integer.valueOf(toDelete.getId()).equals(entity.getParent())) {
                                     entity.setParent(parent);
                                     entity.setLevel(level);
                                 }
                             }
-                            dbdata.remove(selectedItem);
+                            dbdata.remove(toDelete);
                             table.refresh();
-                            removeItem(treeView.getRoot(), (Entity) selectedItem);
+                            removeItem(treeView.getRoot(), toDelete);
                             reDrawTree();
                         }
                     });
@@ -424,6 +429,15 @@ public class SystemEntitiesPresenter extends TableApplication<Entity> implements
             }
         }
         return false; // Item not found in this subtree.
+    }
+
+    private boolean isDescendant(TreeItem<Entity> item, TreeItem<Entity> ancestor) {
+        for (TreeItem<Entity> p = item.getParent(); p != null; p = p.getParent()) {
+            if (p == ancestor) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -610,6 +624,12 @@ public class SystemEntitiesPresenter extends TableApplication<Entity> implements
 
         // Add a new TreeItem with the updated entity
         TreeItem<Entity> updatedItem = new TreeItem<>(item);
+        if (existingItem != null) {
+            List<TreeItem<Entity>> subtree = new ArrayList<>(existingItem.getChildren());
+            existingItem.getChildren().clear();
+            updatedItem.getChildren().addAll(subtree);
+            updatedItem.setExpanded(existingItem.isExpanded());
+        }
         children.add(updatedItem);
 
         // Expand the parent to show the updated child
