@@ -517,11 +517,12 @@ public class SystemUsersPresenter extends TableApplication<User> implements Init
     public void btnPasswordResetClicked() {
         if (selected != null) {
             String randomAnimal = Utils.getRandomAnimal();
+            User user = selected;
 
             DataFetcher<Boolean> dataFetcher = new DataFetcher<>();
             dataFetcher.fetchData(
-                    () -> SystemUsersClientSide.getInstance().resetPassword(selected.getId(),
-                            Utils.passwd(selected.getUsername(), randomAnimal + "_" + selected.getHaspId())),
+                    () -> SystemUsersClientSide.getInstance().resetPassword(user.getId(),
+                            Utils.passwd(user.getUsername(), randomAnimal + "_" + user.getHaspId())),
                     new DataCallback<Boolean>() {
                         @Override
                         public void onSuccess(Boolean fetchedData) {
@@ -529,7 +530,9 @@ public class SystemUsersPresenter extends TableApplication<User> implements Init
                             // against that.
                             getInstance().showMessage(fetchedData ? ResultMessage.SUCCESS : ResultMessage.FAILURE);
                             getInstance().refresh();
-                            ConfirmationDialog.getResult("Password changed!", "New password is: " + randomAnimal);
+                            if (fetchedData) {
+                                ConfirmationDialog.getResult("Password changed!", "New password is: " + randomAnimal);
+                            }
                         }
                     }
             );
@@ -551,8 +554,9 @@ public class SystemUsersPresenter extends TableApplication<User> implements Init
             selected.setReadEntities(readEntities);
             selected.setGroupList(groupList);
 
+            User user = selected;
             DataFetcher<Boolean> dataFetcher = new DataFetcher<>();
-            dataFetcher.fetchData(() -> SystemUsersClientSide.getInstance().updateUser(selected.getId(), writeEntities, readEntities, groupList),
+            dataFetcher.fetchData(() -> SystemUsersClientSide.getInstance().updateUser(user.getId(), writeEntities, readEntities, groupList),
                     new DataCallback<Boolean>() {
                         @Override
                         public void onSuccess(Boolean fetchedData) {
