@@ -77,7 +77,7 @@ public class AuthClients {
       // When the hostname changes, the old key is dropped so the client is no longer found under
       // it.
       if (old != null && !old.hostname().equals(authClient.hostname())) {
-        this.byHostnames.remove(old.hostname());
+        this.byHostnames.remove(old.hostname(), old);
       }
 
       this.byIds.put(id, authClient);
@@ -90,7 +90,7 @@ public class AuthClients {
       AuthClient removed = this.byIds.remove(id);
 
       if (removed != null) {
-        this.byHostnames.remove(removed.hostname());
+        this.byHostnames.remove(removed.hostname(), removed);
       }
     }
   }
