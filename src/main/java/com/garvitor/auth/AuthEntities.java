@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -40,9 +41,8 @@ public class AuthEntities {
     public void init(List<List<String>> rows) {
         synchronized (WRITE_LOCK) {
             authEntities.clear();
-            idToName.clear();
-            nameToId.clear();
-            entities.clear();
+            Set<Integer> loadedIds = new HashSet<>();
+            Set<String> loadedCodes = new HashSet<>();
             entityChildren.clear();
             for (List<String> row : rows) {
                 // Rows whose column 8 is not true are skipped, so they appear in none of the maps.
@@ -59,6 +59,8 @@ public class AuthEntities {
 
                 idToName.put(id, code);
                 nameToId.put(code, id);
+                loadedIds.add(id);
+                loadedCodes.add(code);
                 AuthEntity authEntity = new AuthEntity(id, owner, code, description, type, head, parent, level, true);
                 entities.put(id, authEntity);
 
@@ -70,6 +72,9 @@ public class AuthEntities {
                     authEntities.setNodeData(id, authEntity);
                 }
             }
+            idToName.keySet().retainAll(loadedIds);
+            nameToId.keySet().retainAll(loadedCodes);
+            entities.keySet().retainAll(loadedIds);
             // Descendant sets are built only after every row is in the tree. Built row by row,
             // they would miss ancestors whose rows come later.
             rebuildEntityChildren();
@@ -120,25 +125,39 @@ public class AuthEntities {
         int id = authEntity.id();
         synchronized (WRITE_LOCK) {
             AuthEntity old = entities.get(id);
+            List<Integer> movedChildren = Collections.emptyList();
+            List<Integer> movedParents = new ArrayList<>();
+            List<AuthEntity> movedData = new ArrayList<>();
             if (old != null) {
                 // Removes the id from the old ancestors' sets first, while old.parent() still
                 // describes its old position.
                 var oldAnc = ancestorChainExcludingRoot(old.parent());
+                Set<Integer> own = entityChildren.getOrDefault(id, Collections.emptySet());
                 for (int i = 0; i < oldAnc.size(); i++) {
                     Integer anc = oldAnc.get(i);
                     Set<Integer> set = entityChildren.get(anc);
                     if (set != null) {
                         set.remove(id);
+                        set.removeAll(own);
                     }
                 }
                 // The old code is dropped before the new one is stored, so a renamed entity leaves
                 // no stale name entry.
                 idToName.remove(id);
-                nameToId.remove(old.code());
-                // The node is taken out so that it is re-added under the new parent below.
-                authEntities.remove(id);
-                // After a move, the id's own descendant set starts out empty.
-                entityChildren.put(id, new HashSet<>(0));
+                nameToId.remove(old.code(), id);
+                // When the parent changes, the node is taken out so that it is re-added under the new parent below.
+                if (!Objects.equals(old.parent(), authEntity.parent())) {
+                    // remove re-hangs the children on the root, so the subtree is recorded
+                    // (breadth-first) and rebuilt below.
+                    movedChildren = authEntities.getAllChildren(id);
+                    for (Integer c : movedChildren) {
+                        movedParents.add(authEntities.getParent(c));
+                        movedData.add(authEntities.getNodeData(c));
+                    }
+                    authEntities.remove(id);
+                }
+                // The id keeps its own descendant set across the update.
+                entityChildren.putIfAbsent(id, new HashSet<>(0));
             }
             idToName.put(id, authEntity.code());
             nameToId.put(authEntity.code(), id);
@@ -151,6 +170,11 @@ public class AuthEntities {
             } else {
                 authEntities.setNodeData(id, authEntity);
             }
+            for (int i = 0; i < movedChildren.size(); i++) {
+                Integer c = movedChildren.get(i);
+                authEntities.remove(c);
+                authEntities.addChild(movedParents.get(i), c, movedData.get(i));
+            }
 
             var newAnc = ancestorChainExcludingRoot(authEntity.parent());
             for (int i = 0; i < newAnc.size(); i++) {
@@ -161,6 +185,7 @@ public class AuthEntities {
                     entityChildren.put(anc, set);
                 }
                 set.add(id);
+                set.addAll(entityChildren.getOrDefault(id, Collections.emptySet()));
             }
             if (!entityChildren.containsKey(id)) entityChildren.put(id, new HashSet<>(0));
         }
@@ -176,7 +201,7 @@ public class AuthEntities {
             removed = entities.remove(id);
             if (removed != null) {
                 idToName.remove(id);
-                nameToId.remove(removed.code());
+                nameToId.remove(removed.code(), id);
                 authEntities.remove(id);
 
                 var oldAnc = ancestorChainExcludingRoot(removed.parent());
@@ -221,13 +246,13 @@ public class AuthEntities {
     }
 
     /**
-     * The lock covers only the lookup. The returned set is the internal HashSet, and an unknown id
+     * The returned set is a copy taken under the lock, and an unknown id
      * gives an immutable empty set.
      */
     public Set<Integer> getChildrenSet(int id) {
         synchronized (WRITE_LOCK) {
             Set<Integer> s = entityChildren.get(id);
-            return s == null ? Collections.emptySet() : s;
+            return s == null ? Collections.emptySet() : new HashSet<>(s);
         }
     }
 
