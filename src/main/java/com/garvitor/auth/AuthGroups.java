@@ -8,6 +8,7 @@ import com.garvitor.common.jutils.Utils;
 import com.garvitor.common.networking.DTOTableData;
 import com.garvitor.start.ComponentManager;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -26,25 +27,29 @@ public final class AuthGroups {
 
     public void init(List<List<String>> rows) {
         synchronized (WRITE_LOCK) {
-            groups.clear();
-            namesToIds.clear();
+            Map<Integer, AuthGroup> newGroups = new HashMap<>();
+            Map<String, Integer> newNamesToIds = new HashMap<>();
             for (int i = 0; i < rows.size(); i++) {
                 List<String> row = rows.get(i);
                 // Rows whose column 4 is not true are skipped.
                 boolean active = Utils.parseBoolean(row.get(4));
                 if (active) {
-                    // A malformed number throws here, leaving the maps holding only the rows read
-                    // before it.
+                    // A malformed number throws here, before the maps are touched, leaving them
+                    // with their previous contents.
                     int id = Integer.parseInt(row.get(0));
                     int owner = Integer.parseInt(row.get(1));
                     String name = row.get(2);
                     String description = row.get(3);
                     AuthGroup group = new AuthGroup(id, owner, name, description, active);
-                    groups.put(id, group);
+                    newGroups.put(id, group);
                     // If two rows share a name, the later row's id wins in the name index.
-                    namesToIds.put(name, id);
+                    newNamesToIds.put(name, id);
                 }
             }
+            groups.putAll(newGroups);
+            namesToIds.putAll(newNamesToIds);
+            namesToIds.keySet().retainAll(newNamesToIds.keySet());
+            groups.keySet().retainAll(newGroups.keySet());
         }
     }
 
