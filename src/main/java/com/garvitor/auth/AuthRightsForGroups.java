@@ -105,17 +105,21 @@ public final class AuthRightsForGroups {
         }
         // The group's whole application map is replaced, so applications missing from the list
         // lose their rights.
-        groupsRights.put(groupId, applicationRightsForGroup);
-        rightsListByGroup.put(groupId, groupApplicationRights);
+        synchronized (WRITE_LOCK) {
+            groupsRights.put(groupId, applicationRightsForGroup);
+            rightsListByGroup.put(groupId, groupApplicationRights);
+        }
     }
 
     /**
      * Returns whether the group had rights. The row list is removed only in that case.
      */
     public boolean deleteGroup(int groupId) {
-        boolean had = groupsRights.remove(groupId) != null;
-        if (had) rightsListByGroup.remove(groupId);
-        return had;
+        synchronized (WRITE_LOCK) {
+            boolean had = groupsRights.remove(groupId) != null;
+            if (had) rightsListByGroup.remove(groupId);
+            return had;
+        }
     }
 
     /**
