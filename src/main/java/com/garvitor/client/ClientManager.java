@@ -137,7 +137,7 @@ public class ClientManager {
     }
 
     public void addToClipboard(String name, List<?> list) {
-        clipboard.add(name.getClass().getName(), list);
+        clipboard.add(name, list);
         StringBuilder sb = new StringBuilder();
         for (Object object : list) {
             try {
@@ -165,6 +165,7 @@ public class ClientManager {
     public void handleMessage(String msg) {
         ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
         scheduler.schedule(() -> {
+            try {
             switch (msg) {
                 case "╬Changed:auth_entities" -> {
                     if (ComponentManager.getClientType() == ClientType.MASTER_SERVER)
@@ -255,7 +256,9 @@ public class ClientManager {
                 default ->
                     Logger.logError("Unknown message: " + msg);
             }
-            scheduler.shutdown();
+            } finally {
+                scheduler.shutdown();
+            }
         }, 1000, TimeUnit.MILLISECONDS);
     }
 
