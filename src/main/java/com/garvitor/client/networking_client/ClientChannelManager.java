@@ -93,6 +93,9 @@ public class ClientChannelManager {
                     Thread.currentThread().interrupt();
                     return;
                 }
+                if (!keepRetrying) {
+                    break;
+                }
                 connected = startChannel(); // retry connection
                 if (connected) {
                     keepRetrying = false;
@@ -123,6 +126,9 @@ public class ClientChannelManager {
         }
         serverIPs[1] = applicationSettings.getAsString("serverIP2");
         Logger.logInfo("Attempting to connect to servers on port " + serverPort);
+        if (eventLoopGroup != null) {
+            eventLoopGroup.shutdownGracefully();
+        }
         eventLoopGroup = new MultiThreadIoEventLoopGroup(NioIoHandler.newFactory());
         for (String serverIP : serverIPs) {
             try {
