@@ -264,6 +264,10 @@ public class DataFetcherSync<T> {
                 return new ItemBox<>((T) null,itemBox.message());
             return new ItemBox<>(itemBox.item(),"SUCCESS");
 
+        } catch (RuntimeException re) {
+            Logger.logError("Error: " + safeMsg(re));
+            return new ItemBox<>((T) null, "Error: " + safeMsg(re));
+
         } catch (TimeoutException te) {
             cancelQuietly(future);
             Logger.logWarn("Timeout error: Operation took too long.");
@@ -351,7 +355,9 @@ public class DataFetcherSync<T> {
     }
     else if (itemType == DTOIntegerList.class) {
         if (item instanceof ArrayList<?> arrayList) {
-            return new ItemBox<>((T) new DTOIntegerList((ArrayList<Integer>) arrayList), itemBox.message());
+            ArrayList<Integer> ints = new ArrayList<>();
+            for (Object o : arrayList) ints.add(o == null ? null : ((Number) o).intValue());
+            return new ItemBox<>((T) new DTOIntegerList(ints), itemBox.message());
         }
     }
     else if (itemType == DTODoubleList.class) {
