@@ -140,6 +140,7 @@ public abstract class AbstractBinaryDataFile {
 
 		// Atomic write: temp file with header
 		Path tmp = Files.createTempFile(parent, "ds-", ".bin.tmp");
+		try {
 		try (FileChannel ch = FileChannel.open(tmp, StandardOpenOption.CREATE, StandardOpenOption.WRITE,
 				StandardOpenOption.TRUNCATE_EXISTING)) {
 
@@ -157,6 +158,14 @@ public abstract class AbstractBinaryDataFile {
 
 		Files.move(tmp, file, StandardCopyOption.REPLACE_EXISTING,
 				StandardCopyOption.ATOMIC_MOVE);
+		} catch (IOException | RuntimeException e) {
+			try {
+				Files.deleteIfExists(tmp);
+			} catch (IOException ex) {
+				e.addSuppressed(ex);
+			}
+			throw e;
+		}
 	}
 
 	// ====== Load ======
@@ -300,7 +309,7 @@ public abstract class AbstractBinaryDataFile {
 
 					switch (tag) {
 					case T_STRING: {
-						byte[] b = (v == null) ? new byte[0] : ((String) v).getBytes(UTF8);
+						byte[] b = (v == null) ? new byte[0] : String.valueOf(v).getBytes(UTF8);
 						out.putVarInt(b.length);
 						out.putBytes(b);
 						break;
@@ -540,7 +549,7 @@ public abstract class AbstractBinaryDataFile {
 	}
 
 	private static int unZigZag32(long n) {
-		return (int) ((n >>> 1) ^ -(n & 1));
+		return ((int) n >>> 1) ^ -((int) n & 1);
 	}
 
 	private static long unZigZag64(long n) {
