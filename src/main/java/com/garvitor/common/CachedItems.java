@@ -451,9 +451,9 @@ public final class CachedItems {
             // Empty results are still published. The next call then takes the fast path, and the
             // supplier's read-back finds its key instead of building again.
             if (source == null || source.isEmpty()) {
-                mapCache.put(MK.ENTITIES_CODE_ID, new ConcurrentHashMap<String, String>(0));
                 listCache.put(LK.ENTITIES_CODES_LIST, new ArrayList<String>(0));
                 listCache.put(LK.ENTITIES_CODE_ID_LIST, new ArrayList<String>(0));
+                mapCache.put(MK.ENTITIES_CODE_ID, new ConcurrentHashMap<String, String>(0));
                 return;
             }
 
@@ -485,13 +485,13 @@ public final class CachedItems {
             }
 
             // Publish derived artifacts
-            mapCache.put(MK.ENTITIES_CODE_ID, codeId);
-
             Utils.sort(entitiesCodesList);
             listCache.put(LK.ENTITIES_CODES_LIST, entitiesCodesList);
 
             Utils.sort(entitiesCodeIdList);
             listCache.put(LK.ENTITIES_CODE_ID_LIST, entitiesCodeIdList);
+
+            mapCache.put(MK.ENTITIES_CODE_ID, codeId);
 
         } finally {
             entitiesBuildInProgress.set(false);
@@ -519,8 +519,8 @@ public final class CachedItems {
             Map<Integer, DataSkill> source = ComponentManager.getCoreData().getDataSkills().getSkills();
 
             if (source == null || source.isEmpty()) {
-                mapCache.put(MK.SKILLS_CODE_ID, new ConcurrentHashMap<String, String>(0));
                 listCache.put(LK.SKILLS_CODES_LIST, new ArrayList<String>(0));
+                mapCache.put(MK.SKILLS_CODE_ID, new ConcurrentHashMap<String, String>(0));
                 return;
             }
 
@@ -546,10 +546,10 @@ public final class CachedItems {
             }
 
             // Publish derived artifacts
-            mapCache.put(MK.SKILLS_CODE_ID, codeId);
-
             Utils.sort(skillsCodesList);
             listCache.put(LK.SKILLS_CODES_LIST, skillsCodesList);
+
+            mapCache.put(MK.SKILLS_CODE_ID, codeId);
 
         } finally {
             skillsBuildInProgress.set(false);
@@ -656,13 +656,13 @@ public final class CachedItems {
             }
 
             // Publish to caches
+            // Sorted short-name list
+            Utils.sort(shortNamesList);
+            listCache.put(LK.EMPLOYEES_SHORTNAME_ID_LIST, shortNamesList);
             mapCache.put(MK.ACTIVE_EMPLOYEES, active);
             mapCache.put(MK.INACTIVE_EMPLOYEES, inactive);
             mapCache.put(MK.EMPLOYEE_SHORTNAME_ID, shortNameMap);
             mapCache.put(MK.ENTITY_EMPLOYEES, entityEmployees);
-            // Sorted short-name list
-            Utils.sort(shortNamesList);
-            listCache.put(LK.EMPLOYEES_SHORTNAME_ID_LIST, shortNamesList);
 
         } finally {
             employeesBuildInProgress.set(false);
@@ -883,6 +883,9 @@ public final class CachedItems {
     @SuppressWarnings("unchecked")
     public <K, V> V getCachedMapItem(MK mapKey, K itemKey) {
         Map<K, V> map = getCachedMap(mapKey);
+        if (map == null) {
+            return null;
+        }
         if (!map.containsKey(itemKey)) {
             Logger.logError("Cache error key not found: " + itemKey + " on " + mapKey.name());
         }
