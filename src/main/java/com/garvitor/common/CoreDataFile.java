@@ -110,13 +110,16 @@ public final class CoreDataFile extends AbstractBinaryDataFile {
                             // if someone requested another save while we were writing, a quick follow-up
                         } while (SAVE_REQUESTED_AGAIN.get());
                     } catch (final Throwable t) {
-                        // Any failure ends the loop, including a requested follow-up pass; only
-                        // the message is logged.
+                        // Any failure ends this loop; only the message is logged.
                         Logger.logError("CoreData save failed: " + t.getMessage());
                     } finally {
                         // Reset even after failure, so the next saveAsync call can submit a new
                         // task.
                         SAVE_IN_PROGRESS.set(false);
+                        // A request that arrived after the last loop check gets its own pass.
+                        if (SAVE_REQUESTED_AGAIN.get() && SAVE_IN_PROGRESS.compareAndSet(false, true)) {
+                            saver().execute(this);
+                        }
                     }
                 }
             });
