@@ -34,9 +34,9 @@ public record InstrumentsLogEntry(
     }
 
     private static List<String> checkRow(final List<String> row) {
-        if (row == null || row.size() < 6) {
+        if (row == null || row.size() < 8) {
             throw new IllegalArgumentException(
-                "Expected at least 6 columns (got " + (row == null ? "null" : row.size()) + ")");
+                "Expected at least 8 columns (got " + (row == null ? "null" : row.size()) + ")");
         }
         return row;
     }
