@@ -36,10 +36,11 @@ public class ConnectionFailedDialog {
 
 		Button continueOfflineButton = new Button("Continue Offline");
 		continueOfflineButton.setDisable(offlineDisabled);
+		Stage ownStage = dialog;
 		continueOfflineButton.setOnAction(e -> {
 			// Closes the dialog before running the callback, so the callback sees isShowing() as
 			// false.
-			dialog.close();
+			ownStage.close();
 			onContinueOffline.run();
 		});
 
