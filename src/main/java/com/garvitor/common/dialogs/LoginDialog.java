@@ -33,8 +33,13 @@ public final class LoginDialog extends Dialog<String> {
 
 	public LoginDialog() {
 		
-		// While the flag is set, a new instance returns here with no title, buttons or content.
-		if (isShown) return;		// Don't call me twice !!
+		// While the flag is set, a new instance returns here with only a Cancel button, so it can be closed.
+		if (isShown) {		// Don't call me twice !!
+			getDialogPane().getButtonTypes().add(ButtonType.CANCEL);
+			// Without a converter the pressed ButtonType would become the String result.
+			setResultConverter(dialogButton -> null);
+			return;
+		}
 		isShown = true;
 		
 		setTitle("User Login");
