@@ -22,6 +22,7 @@ import javafx.util.Duration;
  */
 public class PleaseWait {
     private static Stage pleaseWaitStage;
+    private static PauseTransition autoHide;
 
     // Constructor to initialize the stage
     private PleaseWait() {
@@ -64,7 +65,10 @@ public class PleaseWait {
             pleaseWaitStage.show();
 
             // Set up a timer to hide the dialog after 30 seconds
-            PauseTransition autoHide = new PauseTransition(Duration.seconds(30));
+            if (autoHide != null) {
+                autoHide.stop();
+            }
+            autoHide = new PauseTransition(Duration.seconds(30));
             autoHide.setOnFinished(event -> {
                 if (pleaseWaitStage.isShowing()) {
                     hide();
