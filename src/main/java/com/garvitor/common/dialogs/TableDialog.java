@@ -16,6 +16,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import javafx.animation.PauseTransition;
 import javafx.application.Platform;
@@ -82,16 +83,26 @@ public final class TableDialog
 	/**
 	 * Single background thread for data loading, filtering and sorting.
 	 */
-	static final ExecutorService EXEC = Executors.newFixedThreadPool(1);
+	static final ExecutorService EXEC = Executors.newFixedThreadPool(1, TableDialog::newDaemonThread);
 	
 	/** Thread pool for row actions */
-	static final ExecutorService ACTION_EXEC = Executors.newFixedThreadPool(4);
+	static final ExecutorService ACTION_EXEC = Executors.newFixedThreadPool(4, TableDialog::newDaemonThread);
 	
 	/** Multi-value separator character, unlikely to appear in real values */
 	private static final char MULTI_DELIM = 0x00A6; // '¦' broken bar, rarely appears in text
 
 	/** VALUE_KEY/MULTIVALUE_VALUE_KEY payload separator */
 	private static final char KV_DELIM = 0x27A4; // '➤' heavy rightwards arrow as rare marker
+
+	/** Table property holding the callback that replaces the master rows and reapplies the filter */
+	private static final String REFRESH_KEY = "TableDialog.refresh";
+
+	private static Thread newDaemonThread(Runnable r)
+	{
+		final Thread t = new Thread(r);
+		t.setDaemon(true);
+		return t;
+	}
 
 	// Disallow instantiation
 	private TableDialog()
@@ -385,6 +396,16 @@ public final class TableDialog
 					}
 				};
 				
+				table.getProperties().put(REFRESH_KEY, new Consumer<List<RowModel>>()
+				{
+					@Override
+					public void accept(List<RowModel> rows)
+					{
+						masterListRef.set(new ArrayList<RowModel>(rows));
+						runFilter.run();
+					}
+				});
+				
 				txtQuickFilter.textProperty().addListener(new javafx.beans.value.ChangeListener<String>()
 				{
 					@Override
@@ -643,11 +664,10 @@ public final class TableDialog
 					{
 						String masked = maskPassword(raw);
 						row.display[c] = masked;
-						// Only the display is masked. The tooltip, the sort key and the
-						// quick-filter text all keep the raw value, so typing part of a password
-						// still matches the row and sorting follows the hidden text.
-						row.tooltips[c] = raw; // Preserve original value
-						row.sortKeys[c] = raw; // Sort by original value
+						// The display, tooltip, sort key and quick-filter text all use the
+						// masked value, so filtering and sorting never depend on the hidden text.
+						row.tooltips[c] = masked; // Masked value only
+						row.sortKeys[c] = masked; // Sort by masked value
 					}
 					// Boolean normalization
 					else if (type == FieldType.BOOLEAN)
@@ -1660,6 +1680,7 @@ public final class TableDialog
 		protected void updateItem(String item, boolean empty)
 		{
 			super.updateItem(item, empty);
+			this.setTooltip(null);
 			if (empty || (item == null) || item.isEmpty())
 			{
 				this.label.setText(null);
@@ -1888,8 +1909,9 @@ public final class TableDialog
 												List<List<String>> fresh = action.refresherOrNull.reload();
 												// The fresh rows are normalized with the same specs
 												// as the first load, so display, sort keys and key
-												// column line up. On the FX thread they replace the
-												// table's items as a whole.
+												// column line up. On the FX thread they become the
+												// new master rows, and the quick filter and sort are
+												// reapplied.
 												ObservableList<RowModel> items = TableDialog.normalizeData(specs, fresh);
 		
 												Platform.runLater(new Runnable() 
@@ -1897,8 +1919,18 @@ public final class TableDialog
 													@Override
 													public void run() 
 													{
-														table.setItems(items);
-														table.sort(); // apply current sort
+														final Object reapply = table.getProperties().get(REFRESH_KEY);
+														if (reapply instanceof Consumer)
+														{
+															@SuppressWarnings("unchecked")
+															final Consumer<List<RowModel>> refill = (Consumer<List<RowModel>>) reapply;
+															refill.accept(items);
+														}
+														else
+														{
+															table.setItems(items);
+															table.sort(); // apply current sort
+														}
 														refreshEnabled();
 													}
 												});
