@@ -5,6 +5,8 @@ import com.garvitor.common.themes.Themes;
 
 import javafx.animation.PauseTransition;
 import javafx.application.Platform;
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
 import javafx.scene.control.Alert;
 import javafx.scene.control.DialogPane;
 import javafx.stage.Stage;
@@ -47,10 +49,23 @@ public class WarningDialog {
 
 	/** Blocks in a nested event loop until the warning closes. */
 	public void showAndWait() {
+		final Alert alert;
 		synchronized (LOCK) {
-			// Returns immediately when no warning is active.
-			if (ACTIVE_ALERT != null) ACTIVE_ALERT.showAndWait();
+			alert = ACTIVE_ALERT;
 		}
+		// Returns immediately when no warning is active.
+		if (alert == null || !alert.isShowing()) return;
+		final Object loopKey = new Object();
+		alert.showingProperty().addListener(new ChangeListener<Boolean>() {
+			@Override
+			public void changed(ObservableValue<? extends Boolean> obs, Boolean was, Boolean now) {
+				if (!now) {
+					obs.removeListener(this);
+					Platform.exitNestedEventLoop(loopKey, null);
+				}
+			}
+		});
+		Platform.enterNestedEventLoop(loopKey);
 	}
 
 	public void hide() {
@@ -122,6 +137,7 @@ public class WarningDialog {
 						// A late hidden event from an older alert must not clear the state of a
 						// newer one.
 						if (ACTIVE_ALERT == alert) {
+							if (ACTIVE_TIMER != null) ACTIVE_TIMER.stop();
 							ACTIVE_ALERT = null;
 							ACTIVE_TIMER = null;
 							ACTIVE_HEADER_KEY = null;
