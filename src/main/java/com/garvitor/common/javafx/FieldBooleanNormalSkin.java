@@ -3,7 +3,7 @@ package com.garvitor.common.javafx;
 import javafx.geometry.Pos;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.SkinBase;
-import javafx.scene.input.MouseEvent;
+
 import javafx.scene.layout.HBox;
 
 public final class FieldBooleanNormalSkin extends SkinBase<FieldBooleanNormal> {
@@ -56,11 +56,9 @@ public final class FieldBooleanNormalSkin extends SkinBase<FieldBooleanNormal> {
 				if (control.getValue() != null) {
 					control.setValue(null);
 				}
-			} else {
-				// Leaving indeterminate state means TRUE (not null)
-				if (!Boolean.TRUE.equals(control.getValue())) {
-					control.setValue(true);
-				}
+			} else if (control.getValue() == null) {
+				// Leaving indeterminate state while the value is still NULL means TRUE
+				control.setValue(true);
 				checkBox.setSelected(true);
 			}
 			updateText.run();
@@ -117,12 +115,8 @@ public final class FieldBooleanNormalSkin extends SkinBase<FieldBooleanNormal> {
 		}
 		updateText.run();
 		
-		// Forward checkbox mouse clicks to the control
-		checkBox.addEventFilter(MouseEvent.MOUSE_CLICKED, event -> {
-			// Not consumed, so listeners on the control see the click and the checkbox still
-			// handles it.
-			control.fireEvent(event);
-		});
+		// Checkbox mouse clicks are not consumed by the checkbox, so they bubble to the control
+		// and listeners on the control see each click once.
 		
 		getChildren().add(container);
 	}
