@@ -83,13 +83,15 @@ public final class FieldBooleanSkin extends SkinBase<FieldBoolean> {
 		
 		// Forward checkbox MOUSE_CLICKED events to the FieldBoolean control
 		checkBox.addEventFilter(MouseEvent.MOUSE_CLICKED, event -> {
-			// Not consumed, so the click still reaches the checkbox after the control is notified.
+			// Consumed after forwarding, so the control sees the click only once.
 			control.fireEvent(event);
+			event.consume();
 		});
 		
 		// Forward label MOUSE_CLICKED events to the FieldBoolean control
 		labelNode.addEventFilter(MouseEvent.MOUSE_CLICKED, event -> {
 			control.fireEvent(event);
+			event.consume();
 		});
 		
 		// Update the display based on value, label, and text visibility
