@@ -103,8 +103,8 @@ public final class FieldDate extends Control implements ValueControl<LocalDate>{
 		popupContent.getStyleClass().add("modern-date-picker");
 
 		popup.setAutoHide(true);
-		// The click that auto-hides the popup still reaches the node under the pointer.
-		popup.setConsumeAutoHidingEvents(false);
+		// The click that auto-hides the popup is consumed and does not reach the node under the pointer.
+		popup.setConsumeAutoHidingEvents(true);
 		popup.setAutoHide(true);
 		popup.setAutoFix(true);
 		popup.setHideOnEscape(true);
@@ -203,6 +203,7 @@ public final class FieldDate extends Control implements ValueControl<LocalDate>{
 		
 		nowButton.setOnAction(event -> {
 			datePicker.setValue(LocalDate.now());			
+			datefield.setText(datePicker.getValue().toString());
 		});
 		
 		datePicker.setOnAction(event -> {
@@ -493,6 +494,7 @@ public final class FieldDate extends Control implements ValueControl<LocalDate>{
 	}
 
 	private void setPopUpDate(LocalDate date) {
+		date = date.withYear(Math.max(YEARS_MIN, Math.min(YEARS_MAX, date.getYear())));
 		selectedDate = date;
 
 		int day = date.getDayOfMonth();
