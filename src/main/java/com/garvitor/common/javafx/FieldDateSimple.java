@@ -61,10 +61,17 @@ public final class FieldDateSimple extends TextField implements ValueControl<Loc
      * @param text the initial text to display in the field.
      */
     public FieldDateSimple(final String text) {
-        // This text is set before init attaches its listeners, so it is not styled or copied into
-        // valueProperty until the text next changes.
+        // This text is set before init attaches its listeners, so it is styled and copied into
+        // valueProperty here.
         super(text);
         init();
+        final String initialText = getText();
+        if (initialText != null) {
+            onTextChange(textProperty(), null, initialText);
+            if (checkDate(initialText)) {
+                valueProperty.set(LocalDate.parse(initialText, DATE_FORMAT));
+            }
+        }
     }
 
     /**
@@ -279,9 +286,8 @@ public final class FieldDateSimple extends TextField implements ValueControl<Loc
      * @param date The LocalDate to set.
      */
     void setValue(final LocalDate date) {
-        // The date must not be null, since it is formatted directly; valueProperty is updated only
-        // through the text listener.
-        this.setText(date.format(DATE_FORMAT));
+        // A null date clears the field; valueProperty is updated only through the text listener.
+        this.setText(date == null ? "" : date.format(DATE_FORMAT));
     }
 
     /**
@@ -564,8 +570,8 @@ public final class FieldDateSimple extends TextField implements ValueControl<Loc
         String currentText = this.getText();
         if (selectionStart != selectionEnd) {
             // Text is selected
-            if (selectionEnd == MASK.length()) {
-                // If selection ends at the end of the mask, clear all
+            if (selectionStart == 0 && selectionEnd == MASK.length()) {
+                // If selection covers the whole mask, clear all
                 this.setText(MASK);
                 return;
             }
