@@ -210,10 +210,8 @@ public final class FieldDateTime extends Control implements ValueControl<LocalDa
             	if(value==null)
                 	value = LocalDateTime.now();
                 dateTimePicker.setValue(value.toLocalDate());
-                // In hideTime mode the column labels are not reset from the field value.
-                if(!hideTime.get()) {
-                	setPopUpDate(value);
-                }
+                // The column labels are reset from the field value in every mode.
+                setPopUpDate(value);
                 // The popup opens below the field's bottom-left corner in screen coordinates.
                 double xOffset = dateTimeField.localToScreen(dateTimeField.getLayoutBounds()).getMinX();
                 double yOffset = dateTimeField.localToScreen(dateTimeField.getLayoutBounds()).getMaxY();
@@ -590,7 +588,7 @@ public final class FieldDateTime extends Control implements ValueControl<LocalDa
         int hour = date.getHour();
         int minute = date.getMinute();
         // Update the labels to show the selected date and highlight
-    	updateLabels(dayLabels, DAYS_MIN, DAYS_MAX, day);
+    	updateLabels(dayLabels, DAYS_MIN, date.toLocalDate().lengthOfMonth(), day);
     	updateMonthLabels(monthLabels, month);
     	updateLabels(yearLabels, YEARS_MIN, YEARS_MAX, year);
     	updateTimeLabels(hourLabels, HOURS_MIN, HOURS_MAX, hour);
