@@ -388,7 +388,7 @@ public final class FieldDateTimeSimple extends TextField implements
 
 	    // determine next caretPosition
 	    int pos = Math.min(replacementPosition + 1, this.mask.length());
-	    while (pos < this.mask.length()
+	    while (pos < this.mask.length() && pos < newText.length()
 		    && !Character.isDigit(newText.toString().charAt(pos))
 		    && newText.toString().charAt(pos) != '_') {
 		pos++;
