@@ -1,5 +1,7 @@
 package com.garvitor.common.javafx;
 
+import java.math.BigDecimal;
+
 import javafx.scene.control.TextField;
 
 public final class FieldDouble extends TextField 
@@ -49,7 +51,13 @@ public final class FieldDouble extends TextField
     }
 
     public void setValue(Double doubleValue) {
-	this.setText(String.valueOf(doubleValue));
+	if (doubleValue == null) {
+	    this.setText("");
+	} else if (doubleValue.isNaN() || doubleValue.isInfinite()) {
+	    this.setText(String.valueOf(doubleValue));
+	} else {
+	    this.setText(BigDecimal.valueOf(doubleValue).toPlainString());
+	}
     }
     
     @Override
