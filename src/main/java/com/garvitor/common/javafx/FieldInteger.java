@@ -20,9 +20,10 @@ public final class FieldInteger extends TextField implements ValueControl<Intege
 			} else if (!newValue.matches("[+-]")) {
 				// if not sign
 				try {
-					// if not empty and number value > int value
-					if (!newValue.isEmpty() && Long.parseLong(newValue) > Integer.MAX_VALUE) {
-						// Values above Integer.MAX_VALUE are rejected while typing, so
+					// if not empty and number value outside int range
+					if (!newValue.isEmpty() && (Long.parseLong(newValue) > Integer.MAX_VALUE
+							|| Long.parseLong(newValue) < Integer.MIN_VALUE)) {
+						// Values outside the int range are rejected while typing, so
 						// "2147483648" reverts to the previous text. Digit strings too long for a
 						// long reach the catch below.
 						setText(oldValue); // Revert to old value
@@ -70,8 +71,7 @@ public final class FieldInteger extends TextField implements ValueControl<Intege
 			setText(String.valueOf(value));
 			return value;
 		} catch (NumberFormatException e) {
-			// Text that passed the typing check but is out of int range, such as "-3000000000",
-			// returns null and stays in the field.
+			// Text that does not parse as an int returns null and stays in the field.
 			return null;
 		}
 	}
