@@ -11,6 +11,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javafx.animation.PauseTransition;
+import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.property.StringProperty;
 import javafx.event.ActionEvent;
 import javafx.geometry.Bounds;
@@ -50,6 +51,7 @@ public final class FieldText extends Control implements ValueControl<String> {
     private  InlineCssTextArea spellChecker;
     private  VirtualizedScrollPane<InlineCssTextArea> virtualizedScrollPane;
     private UndoManager<PlainTextChange> undoManager;
+    private final StringProperty textValue = new SimpleStringProperty(this, "text", "");
     /**
      * Inline style applied to each misspelled range. Each check removes it with clearStyle before
      * applying it again.
@@ -240,6 +242,7 @@ public final class FieldText extends Control implements ValueControl<String> {
         pause.setOnFinished(event -> spellCheck());
 
         spellChecker.textProperty().addListener((obs, oldText, newText) -> {
+            textValue.set(newText);
             pause.playFromStart();
             if (suggestionMenu.isShowing()) {
                 autocompleteUpdate();
@@ -251,6 +254,12 @@ public final class FieldText extends Control implements ValueControl<String> {
         });
 
         //SpellCheck End
+
+        textValue.addListener((obs, oldText, newText) -> {
+            if (!spellChecker.getText().equals(newText)) {
+                setValue(newText);
+            }
+        });
     }
 
 
@@ -423,7 +432,7 @@ public final class FieldText extends Control implements ValueControl<String> {
     }
    
     /**
-     * Rechecks only a window around the position. A position of 0 or past the end, or an empty
+     * Rechecks only a window around the position. A negative position or one past the end, or an empty
      * text, leaves the styles unchanged.
      */
     private void checkWordAtPosition(int position) {
@@ -431,7 +440,7 @@ public final class FieldText extends Control implements ValueControl<String> {
    	 final String text = spellChecker.getText();
    	 final int length = text.length();
 
-        if (text.isEmpty() || position <= 0 || position > length) {
+        if (text.isEmpty() || position < 0 || position > length) {
             return;
         }
 
@@ -546,7 +555,7 @@ public final class FieldText extends Control implements ValueControl<String> {
 	}
 	
 	public StringProperty textProperty() {
-	        return (StringProperty) spellChecker.textProperty();
+	        return textValue;
 	}
 	
 }
