@@ -25,6 +25,7 @@ public final class ImageTableCell extends TableCell<Object, String> {
 
     @Override
     public void updateItem(String item, boolean empty) {
+        super.updateItem(item, empty);
         if (item != null) imgVw.setImage(ResourcesManager.loadThemePng("item"));
     }
 
