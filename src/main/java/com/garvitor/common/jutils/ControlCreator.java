@@ -95,6 +95,7 @@ public class ControlCreator {
             case FieldString fld -> fld.getTextValue();
             case FieldFileSelect fld -> fld.getTextValue();
             case FieldFolderSelect fld -> fld.getTextValue();
+            case FieldText fld -> fld.getText();
             case FieldPassword fld -> fld.getTextValue();
             case MultiValueSelector fld -> fld.getTextValue();
             case MultiSelectString fld -> fld.getTextValue();
