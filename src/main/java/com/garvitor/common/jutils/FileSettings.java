@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -79,34 +80,38 @@ public class FileSettings {
                     }
 
                     FieldType type = settingData.type();
-                    switch (type) {
-                        case BOOLEAN:
-                            settingsMap.put(setting, val.equalsIgnoreCase("true"));
-                            break;
-                        case INTEGER:
-                            settingsMap.put(setting, Integer.valueOf(val));
-                            break;
-                        case DOUBLE:
-                            settingsMap.put(setting, Double.valueOf(val));
-                            break;
-                        case DATE:
-                            settingsMap.put(setting, LocalDate.parse(val, DateTimeFormatter.ofPattern("yyyy-MM-dd")));
-                            break;
-                        case DATETIME:
-                            settingsMap.put(setting, LocalDateTime.parse(val, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
-                            break;
-                        case STRING:
-                        case PASSWORD:
-                        case FILE:
-                        case FOLDER:
-                        case TEXT:
-                        case MULTIVALUE: 
-                        case MULTIVALUE_VALUE_KEY:
-                            settingsMap.put(setting, val);
-                            break;
-                        default:
-                            Logger.logError("Unexpected Type not implemented yet");
-                            break;
+                    try {
+                        switch (type) {
+                            case BOOLEAN:
+                                settingsMap.put(setting, val.equalsIgnoreCase("true"));
+                                break;
+                            case INTEGER:
+                                settingsMap.put(setting, Integer.valueOf(val));
+                                break;
+                            case DOUBLE:
+                                settingsMap.put(setting, Double.valueOf(val));
+                                break;
+                            case DATE:
+                                settingsMap.put(setting, LocalDate.parse(val, DateTimeFormatter.ofPattern("yyyy-MM-dd")));
+                                break;
+                            case DATETIME:
+                                settingsMap.put(setting, LocalDateTime.parse(val, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+                                break;
+                            case STRING:
+                            case PASSWORD:
+                            case FILE:
+                            case FOLDER:
+                            case TEXT:
+                            case MULTIVALUE: 
+                            case MULTIVALUE_VALUE_KEY:
+                                settingsMap.put(setting, val);
+                                break;
+                            default:
+                                Logger.logError("Unexpected Type not implemented yet");
+                                break;
+                        }
+                    } catch (NumberFormatException | DateTimeParseException e) {
+                        Logger.logError("Invalid value for setting " + setting + ": " + e.getMessage());
                     }
                 }
             }
@@ -126,6 +131,9 @@ public class FileSettings {
             for (Map.Entry<String, SettingData> entry : settingsData.entrySet()) {
                 String key = entry.getKey();
                 Object value = settingsMap.get(key);
+                if (value == null) {
+                    continue;
+                }
                 String stringValue = switch (value) {
                     case LocalDate date -> date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd"));
                     case LocalDateTime dateTime -> dateTime.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
