@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class FileUtils {
 
@@ -124,7 +125,7 @@ public class FileUtils {
 
         for (String fileLine : fileLines) {
             if (fileLine.contains(seperator)) {
-                String[] parts = fileLine.split(seperator, 2);
+                String[] parts = fileLine.split(Pattern.quote(seperator), 2);
                 output.put(parts[0], parts[1]);
             } else {
                 Logger.logError("Error reading file: '" + filename + "' line: " + fileLine);
