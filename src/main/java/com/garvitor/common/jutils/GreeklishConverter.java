@@ -22,10 +22,10 @@ public class GreeklishConverter {
     private static final Set<Character> grCaps = stringToSet("ΑΆΒΓΔΕΈΖΗΉΘΙΊΪΚΛΜΝΞΟΌΠΡΣΤΥΎΫΦΧΨΩΏ");
     private static final Set<Character> greekSet = stringToSet("αάβγδεέζηήθιίϊΐκλμνξοόπρσςτυύϋΰφχψωώ");
     /**
-     * Letters after αυ/ευ/ηυ that turn the υ into "v". Any other following character, including
-     * accented vowels and end of text, gives "f".
+     * Letters after αυ/ευ/ηυ that turn the υ into "v", accented vowels included. Any other following
+     * character, including end of text, gives "f".
      */
-    private static final Set<Character> viSet = stringToSet("αβγδεζηλιμνορω");
+    private static final Set<Character> viSet = stringToSet("αάβγδεέζηήλιίϊΐμνοόρωώ");
     
     private static final List<String> biDigraphs = List.of("μπ");
     private static final List<String> fiviDigraphs = List.of("αυ", "αύ", "ευ", "εύ", "ηυ", "ηύ");
