@@ -49,6 +49,9 @@ public class JProcess {
 			int exitCode = process.waitFor();
 			return exitCode == 0; // 0 indicates process found
 		} catch (IOException | InterruptedException e) {
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 			Logger.logError("Error checking process on Unix: " + e.getMessage());
 			return false;
 		}
