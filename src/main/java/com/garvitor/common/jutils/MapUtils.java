@@ -167,7 +167,7 @@ public final class MapUtils {
             } catch (IllegalAccessException e) {
                 Logger.logError("Accessor not accessible: " + rc.getName() + ": " + e.getMessage());
                 // fallback: a handle that always returns an empty string
-                getters[i] = MethodHandles.constant(String.class, "").asType(MethodType.methodType(String.class, Object.class));
+                getters[i] = MethodHandles.dropArguments(MethodHandles.constant(String.class, ""), 0, Object.class);
                 continue;
             }
 
