@@ -178,7 +178,7 @@ public class NamesUtils {
         initialsMap.put("ΓΡΑΜΜΑΤΙΚΗ", "ΓΡΑ");
         initialsMap.put("ΓΡΗΓΟΡΙΑ", "ΓΡ");
         initialsMap.put("ΓΡΗΓΟΡΙΟΣ", "ΓΡ");
-        initialsMap.put("ΔΑΜΙΑΝΟΣ", "ΔΑM");
+        initialsMap.put("ΔΑΜΙΑΝΟΣ", "ΔΑΜ");
         initialsMap.put("ΔΑΝΑΗ", "ΔΑΝ");
         initialsMap.put("ΔΑΝΙΕΛΑ", "ΔΑΝΙ");
         initialsMap.put("ΔΑΝΙΗΛ", "ΔΑΝ");
@@ -192,9 +192,9 @@ public class NamesUtils {
         initialsMap.put("ΔΗΜΟΣ", "ΔΗ");
         initialsMap.put("ΔΗΜΟΣΘΕΝΗΣ", "ΔΗΜ");
         initialsMap.put("ΔΙΑΛΕΧΤΗ", "ΔΙΑΛ");
-        initialsMap.put("ΔΙΑΜΑΝΤΗΣ", "ΔΙΑM");
+        initialsMap.put("ΔΙΑΜΑΝΤΗΣ", "ΔΙΑΜ");
         initialsMap.put("ΔΙΑΜΑΝΤΙΝΑ", "ΔΙΑΜ");
-        initialsMap.put("ΔΙΑΜΑΝΤΩ", "ΔΙΑM");
+        initialsMap.put("ΔΙΑΜΑΝΤΩ", "ΔΙΑΜ");
         initialsMap.put("ΔΙΑΝΑ", "ΔΙΑΝ");
         initialsMap.put("ΔΙΚΑΙΑ", "ΔΙΚ");
         initialsMap.put("ΔΙΟΓΕΝΗΣ", "ΔΙΟ");
@@ -493,7 +493,7 @@ public class NamesUtils {
         initialsMap.put("ΝΙΚΗΤΑΣ", "ΝΙ");
         initialsMap.put("ΝΙΚΟΔΗΜΟΣ", "ΝΙΚ");
         initialsMap.put("ΝΙΚΟΛΑΟΣ", "Ν");
-        initialsMap.put("ΝΙΚΟΛΕΤΑ", "ΝΙK");
+        initialsMap.put("ΝΙΚΟΛΕΤΑ", "ΝΙΚ");
         initialsMap.put("ΝΙΚΟΛΕΤΤΑ", "ΝΙΚ");
         initialsMap.put("ΝΙΟΒΗ", "ΝΙΟ");
         initialsMap.put("ΞΑΚΟΥΣΤΗ", "ΞΑΚ");
