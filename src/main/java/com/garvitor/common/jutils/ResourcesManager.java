@@ -142,7 +142,18 @@ public class ResourcesManager {
             // requested file exists.
             imageStream = ResourcesManager.class.getClassLoader().getResourceAsStream("logo.png");
         }
-        return (imageStream != null) ? new Image(imageStream) : null;
+        if (imageStream == null) {
+            return null;
+        }
+        try {
+            return new Image(imageStream);
+        } finally {
+            try {
+                imageStream.close();
+            } catch (IOException e) {
+                Logger.logError("Error closing image stream: " + path);
+            }
+        }
     }
     
        /**
