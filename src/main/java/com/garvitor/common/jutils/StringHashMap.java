@@ -91,8 +91,7 @@ public class StringHashMap<T> extends HashMap<String, T> implements java.lang.It
     }
 
     public void saveList(String filename) {
-        try {
-            FileWriter writer = new FileWriter(filename);
+        try (FileWriter writer = new FileWriter(filename)) {
 
             // header
             writer.append("Key:Value");
