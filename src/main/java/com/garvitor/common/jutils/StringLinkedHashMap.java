@@ -42,8 +42,7 @@ public class StringLinkedHashMap<T> extends LinkedHashMap<String, T> {
     }
 
     public void saveList(String filename) {
-        try {
-            FileWriter writer = new FileWriter(filename);
+        try (FileWriter writer = new FileWriter(filename)) {
 
             // header
             writer.append("Key:Value");
