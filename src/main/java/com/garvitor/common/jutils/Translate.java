@@ -62,6 +62,9 @@ public class Translate {
                 // Each dictionary line is key, U+268F, translation. Only the first two pieces are
                 // used.
                 String[] parts = line.split("\u268f");
+                if (parts.length < 2) {
+                    continue;
+                }
                 dictionary.put(parts[0], parts[1]);
             }
         }
