@@ -43,9 +43,9 @@ public class UserPreferences {
 
         } catch (Exception ex) {
 
-            // Any read or decode failure marks the object dirty. The next save() then overwrites
-            // storage with whatever the map holds, which may be empty or only partly filled.
-            dirty = true;
+            // Any read or decode failure leaves the object not dirty, so save() does not overwrite
+            // storage unless a setting changes.
+            dirty = false;
         }
     }
 
@@ -280,7 +280,7 @@ public class UserPreferences {
 
         for (String line : lines) {
             String[] words = Utils.splitFastToArray(line, KEYVALUE_SEPERATOR);
-            preferences.put(words[0], words[1]);
+            preferences.put(words[0], words.length > 1 ? words[1] : "");
         }
     }
 
