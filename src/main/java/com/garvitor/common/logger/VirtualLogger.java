@@ -170,9 +170,10 @@ public final class VirtualLogger {
             public void run() {
                 // load what the DISPLAY buffer holds so far; later lines are appended by the poller
                 items.clear();
-                int size = buffer.size();
+                final Object[] snap = buffer.toArray();
+                int size = snap.length;
                 for (int i = 0; i < size; i++) {
-                    items.add(buffer.get(i));
+                    items.add((String) snap[i]);
                 }
                 listView.setItems(items);
                 listView.scrollTo(items.size() - 1);
@@ -199,12 +200,17 @@ public final class VirtualLogger {
                 // nothing to do
                 if (size == lastRenderedIndex && dropped == 0L) return;
 
+                // Elements are copied from one snapshot, so a rebuild after the size read cannot
+                // shorten the buffer under the copy.
+                final Object[] snap = buffer.toArray();
+                size = snap.length;
+
                 // rebuild-complete case
                 if (size < lastRenderedIndex) {
                     // A smaller size than the render cursor means the display buffer was rebuilt,
                     // so the whole list is replaced instead of appended to.
                     final ArrayList<String> snapshot = new ArrayList<>(size + 1);
-                    for (int i = 0; i < size; i++) snapshot.add(buffer.get(i));
+                    for (int i = 0; i < size; i++) snapshot.add((String) snap[i]);
                     if (dropped > 0L) snapshot.add(makeDroppedLine(dropped));
 
                     lastRenderedIndex = size; // publish render index
@@ -223,7 +229,7 @@ public final class VirtualLogger {
                 final int to = size;
                 // One extra slot for the possible dropped-lines notice.
                 final ArrayList<String> delta = new ArrayList<>(to - from + 1);
-                for (int i = from; i < to; i++) delta.add(buffer.get(i));
+                for (int i = from; i < to; i++) delta.add((String) snap[i]);
                 if (dropped > 0L) delta.add(makeDroppedLine(dropped));
 
                 // The cursor advances on the poller thread before the UI update runs, so the next
