@@ -4,6 +4,7 @@ import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelOutboundHandlerAdapter;
 import io.netty.channel.ChannelPromise;
+import io.netty.util.concurrent.PromiseCombiner;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
@@ -22,6 +23,7 @@ public class ChunkedMessageSenderHandler extends ChannelOutboundHandlerAdapter {
         else if (msg instanceof ByteBuf) {
             byte[] data = new byte[((ByteBuf) msg).readableBytes()];
             ((ByteBuf) msg).readBytes(data);
+            ((ByteBuf) msg).release();
             sendChunked(ctx, data, promise);
         } 
         else {
@@ -32,6 +34,7 @@ public class ChunkedMessageSenderHandler extends ChannelOutboundHandlerAdapter {
     private void sendChunked(ChannelHandlerContext ctx, byte[] data, ChannelPromise promise) {
         UUID messageId = UUID.randomUUID();
         int totalChunks = (int) Math.ceil((double) data.length / CHUNK_SIZE);
+        PromiseCombiner combiner = new PromiseCombiner(ctx.executor());
 
         for (int i = 0; i < totalChunks; i++) {
             int start = i * CHUNK_SIZE;
@@ -50,10 +53,10 @@ public class ChunkedMessageSenderHandler extends ChannelOutboundHandlerAdapter {
             buffer.writeInt(compressed.length);
             buffer.writeBytes(compressed);
 
-            ctx.write(buffer);
+            combiner.add(ctx.write(buffer));
         }
         ctx.flush();
-        promise.setSuccess();
+        combiner.finish(promise);
     }
     
     private byte[] compress(byte[] data) {
