@@ -101,7 +101,7 @@ public class NetworkSession {
 
 	@Override
 	public String toString() {
-		String tmp = hostIP + " : " + sessionID + " : " + sessionToken + ">(" + password + ")";
+		String tmp = hostIP + " : " + sessionID + " : ";
 		if (sessionUser != null) {
 			tmp += sessionUser.getUsername();
 		}
