@@ -241,14 +241,14 @@ public class Elements {
         String startTag = "<fo:static-content ";
         String endTag = "</fo:static-content>\n";
         String defaultStyle = "flow-name=\"xsl-region-before\"";
-        return startTag + defaultStyle + ">\n" + newBlockWithPageNumber(document, style, "right") + endTag;
+        return startTag + defaultStyle + ">\n" + newBlockWithPageNumberOld(document, style, "right") + endTag;
     }
 
     public static String newFooterWithPageNumber(PDFDocument document, String style) {
         String startTag = "<fo:static-content ";
         String endTag = "</fo:static-content>\n";
         String defaultStyle = "flow-name=\"xsl-region-after\"";
-        return startTag + defaultStyle + ">\n" + newBlockWithPageNumber(document, style, "center") + endTag;
+        return startTag + defaultStyle + ">\n" + newBlockWithPageNumberOld(document, style, "center") + endTag;
     }
 
     /**
@@ -828,7 +828,8 @@ public class Elements {
                     // attributes preceded by a space match, so a font attribute at the very start
                     // of the trimmed string stays.
                     iconStyle = iconStyle.replaceAll(" font-(.*?)=\"(.*?)\"", "");
-                    sb.append(newCellWithAlignment(document, newBlockWithPng(document, iconName, size), alignmentList.get(i), iconStyle));
+                    sb.append("<fo:table-cell " + iconStyle.trim() + " text-align=\"" + alignmentList.get(i).toLowerCase() + "\">"
+                            + newBlockWithPng(document, iconName, size) + "</fo:table-cell>\n");
                 }
                 else{
                     sb.append(newCellWithAlignment(document, newBlock(document, ""), alignmentList.get(i), style + "td"));
