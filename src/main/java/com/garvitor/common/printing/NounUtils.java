@@ -235,8 +235,8 @@ class NounUtils {
 		}
 		if (value.toLowerCase().endsWith("ves")) {// ves to fe
 			tmp = value.substring(0, value.length() - 3) + "fe";
-		} else if (value.toLowerCase().endsWith("fe")) {// fe to ves
-			tmp = value.substring(0, value.length() - 2) + "ves";
+		} else if (value.toLowerCase().endsWith("fe")) {// fe is already singular
+			tmp = value;
 		} else if (value.toLowerCase().endsWith("ies")) {// ies to y
 			tmp = value.substring(0, value.length() - 3) + "y";
 		} else if (value.toLowerCase().endsWith("i")) {// i to us
@@ -255,8 +255,8 @@ class NounUtils {
 			tmp = value.substring(0, value.length() - 2);
 		} else if (value.toLowerCase().endsWith("ches")) {// ches to ch
 			tmp = value.substring(0, value.length() - 2);
-		} else if (value.toLowerCase().endsWith("ay")) {// ay: replace the final y with s
-			tmp = value.substring(0, value.length() - 1) + "s";
+		} else if (value.toLowerCase().endsWith("ay")) {// ay is already singular
+			tmp = value;
 		} else if (value.toLowerCase().endsWith("s")) {
 			tmp = value.substring(0, value.length() - 1);
 		} else
