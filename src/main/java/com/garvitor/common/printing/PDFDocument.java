@@ -181,7 +181,12 @@ public final class PDFDocument {
                 // raw value.
                 String cell = formatCellForPdf(colType, rawCell);
 
-                double textWidth = getTextWithFontWidth(cell, trFont) + padding*2 + borderWidth*2;
+                // Multivalue cells print one value per line, so the widest line counts.
+                double textWidth = 0;
+                for (String line : cell.split("\n")) {
+                    textWidth = Math.max(textWidth, getTextWithFontWidth(line, trFont));
+                }
+                textWidth += padding*2 + borderWidth*2;
 
                 if (textWidth>maxWidth) {
                     maxWidth = textWidth;
@@ -579,7 +584,7 @@ public final class PDFDocument {
         // The font file name is given without extension and is looked up relative to the working
         // directory.
         try (FileInputStream fis = new FileInputStream(new File("./fonts/" + fontFileName + ".ttf"))) {
-            return Font.createFont(Font.TRUETYPE_FONT, fis).deriveFont((float) fontSize);
+            return Font.createFont(Font.TRUETYPE_FONT, fis).deriveFont((float) (fontSize <= 0 ? 12 : fontSize));
         } catch (FontFormatException | IOException e) {
             Logger.logWarn("Failed to load font: ./fonts/" + fontFileName + ".ttf, using fallback");
             return fallback;
