@@ -91,7 +91,7 @@ public class ValidationRule
      */
     public int getParameterAsInt(int index) throws Exception
     {
-        if (parametersCount < index) throw new Exception("parameter " + index + " is missing from rule:" + ruleType.name() + " for " + control.getClass().getName());
+        if (parametersCount < index) throw new Exception("parameter " + index + " is missing from rule:" + ruleType.name() + " for " + (control == null ? field : control.getClass().getName()));
         
         // The parameter must be an Integer; other number types throw ClassCastException.
         return (int) parameters[index];
@@ -105,7 +105,7 @@ public class ValidationRule
      */
     public double getParameterAsDouble(int index) throws Exception
     {
-        if (parametersCount < index) throw new Exception("parameter " + index + " is missing from rule:" + ruleType.name() + " for " + control.getClass().getName());
+        if (parametersCount < index) throw new Exception("parameter " + index + " is missing from rule:" + ruleType.name() + " for " + (control == null ? field : control.getClass().getName()));
         
         // The parameter must be a Double; passing 5 instead of 5.0 throws ClassCastException.
         return (double) parameters[index];
