@@ -157,7 +157,7 @@ public class Validator {
                     String tester = rule.getField();
                     // In map mode every value becomes a String, so only string-based rules can
                     // fail here. The integer and double rules see no Integer or Double value.
-                    value = fieldsValues.get(tester).toString();
+                    value = fieldsValues.get(tester) == null ? null : fieldsValues.get(tester).toString();
                 }
                 validateRule(rule, value, errors);
                 if (!errors.isEmpty()) {
@@ -247,6 +247,7 @@ public class Validator {
                             URI uri = new URI(stringValue);
                             if (uri.getScheme() == null || uri.getHost() == null) {
                                 errors.add(rule);
+                                break;
                             }
                             String scheme = uri.getScheme().toLowerCase();
                             if (!scheme.equals("http") && !scheme.equals("https")) {
@@ -394,7 +395,7 @@ public class Validator {
                             // fails on 10. Any piece that does not parse as an int also fails the
                             // rule.
                             String val = stringValue.replaceAll("-", ",");
-                            val = val.replaceAll("/\\([^)]+\\)/", "");
+                            val = val.replaceAll("\\([^)]+\\)", "");
                             String[] vals = val.split(",");
                             boolean err = false;
 
@@ -414,7 +415,7 @@ public class Validator {
                         errors.add(rule);
                     break;
                 case NOT_IN_RANGE_INT:
-                    if (integerValue != null && (integerValue > rule.getParameterAsInt(0) || integerValue < rule.getParameterAsInt(1)))
+                    if (integerValue != null && (integerValue >= rule.getParameterAsInt(0) && integerValue <= rule.getParameterAsInt(1)))
                         errors.add(rule);
                     break;
                 case REGEX_WITH_MESSAGE:
@@ -426,7 +427,7 @@ public class Validator {
                         errors.add(rule);
                     break;
                 case NOT_IN_RANGE_DOUBLE:
-                    if (doubleValue != null && (doubleValue > rule.getParameterAsDouble(0) || doubleValue < rule.getParameterAsDouble(1)))
+                    if (doubleValue != null && (doubleValue >= rule.getParameterAsDouble(0) && doubleValue <= rule.getParameterAsDouble(1)))
                         errors.add(rule);
                     break;
                 case REQUIRED:
