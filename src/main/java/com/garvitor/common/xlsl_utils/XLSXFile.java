@@ -216,12 +216,13 @@ public class XLSXFile {
 
     public void addLabelsRow(String labelsRow) {
         this.columnLabels.clear();
-        // String.split drops trailing empty parts: "a;b;;" gives two labels. columnIndex is not
-        // refreshed here.
+        // String.split drops trailing empty parts: "a;b;;" gives two labels. columnIndex is
+        // rebuilt afterwards.
         String[] strings = labelsRow.split(";");
         for (String label : strings) {
             this.columnLabels.add(label);
         }
+        rebuildIndex();
     }
     
     public void clearLines() {
@@ -535,7 +536,7 @@ public class XLSXFile {
                 }
             }
             
-            if (cell.getCellStyle() == null)
+            if (cell.getCellStyle().getIndex() == 0 && cellStyle != normalStyle)
                 cell.setCellStyle(cellStyle);
         }   
     }
