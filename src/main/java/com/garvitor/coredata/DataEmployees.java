@@ -75,7 +75,9 @@ public class DataEmployees {
 
 		synchronized (WRITE_LOCK) {
 			employees.put(dataEmployee.id(), dataEmployee);
-			employeesByHaspId.put(dataEmployee.haspId(), dataEmployee);
+			if (dataEmployee.haspId() != null) {
+				employeesByHaspId.put(dataEmployee.haspId(), dataEmployee);
+			}
 		}
 
 		// Listeners are notified after the lock is released.
@@ -89,11 +91,13 @@ public class DataEmployees {
 			DataEmployee old = employees.get(employee.getId());
 			// When the HASP-ID changed, the old key is removed so it no longer maps to this
 			// employee.
-			if (old != null && !old.haspId().equals(employee.getHaspId())) {
+			if (old != null && old.haspId() != null && !old.haspId().equals(employee.getHaspId())) {
 				employeesByHaspId.remove(old.haspId());
 			}
 
-			employeesByHaspId.put(dataEmployee.haspId(), dataEmployee);
+			if (dataEmployee.haspId() != null) {
+				employeesByHaspId.put(dataEmployee.haspId(), dataEmployee);
+			}
 			employees.put(dataEmployee.id(), dataEmployee);
 		}
 
@@ -105,7 +109,7 @@ public class DataEmployees {
 
 		synchronized (WRITE_LOCK) {
 			removed = employees.remove(id);
-			if (removed != null) {
+			if (removed != null && removed.haspId() != null) {
 				employeesByHaspId.remove(removed.haspId());
 			}
 		}
