@@ -64,7 +64,7 @@ public class DataSkills {
 			var old = skills.get(id);
 			// Without removing the old code first, a renamed skill would stay reachable under it.
 			if (old != null && !old.code().equals(dataSkill.code())) {
-				skillsCodes.remove(old.code());
+				skillsCodes.remove(old.code(), old);
 			}
 			skills.put(dataSkill.id(), dataSkill);
 			skillsCodes.put(dataSkill.code(), dataSkill);
@@ -81,7 +81,7 @@ public class DataSkills {
 		synchronized (WRITE_LOCK) {
 			removed = skills.remove(id);
 			if (removed != null) {
-				skillsCodes.remove(removed.code());
+				skillsCodes.remove(removed.code(), removed);
 			}
 		}
 
