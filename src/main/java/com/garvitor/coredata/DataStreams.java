@@ -61,7 +61,7 @@ public class DataStreams {
 			var old = streams.get(id);
 			// Removing the old code first keeps a renamed stream from staying reachable under it.
 			if (old != null && !old.code().equals(dataStream.code())) {
-				streamsCodes.remove(old.code());
+				streamsCodes.remove(old.code(), old);
 			}
 			streams.put(dataStream.id(), dataStream);
 			streamsCodes.put(dataStream.code(), dataStream);
@@ -79,7 +79,7 @@ public class DataStreams {
 			removed = streams.remove(id);
 
 			if (removed != null) {
-				streamsCodes.remove(removed.code());
+				streamsCodes.remove(removed.code(), removed);
 			}
 		}
 
