@@ -626,7 +626,7 @@ public class DBUtils {
                 null,             // baseColumns (null = *)
                 false,            // DISTINCT
                 null,             // joins
-                List.of(new Condition(null, "owner", tableName, 2)),
+                List.of(new Condition(null, "owner", "=", 2)),
                 null,             // groupBy
                 null              // orderBy
         );
