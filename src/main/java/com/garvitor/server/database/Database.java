@@ -131,7 +131,7 @@ public class Database {
         }
 
         //Test in Connections Available
-        if (connectorPool.getUsage() > 90.0) {
+        if (connectorPool != null && connectorPool.getUsage() > 90.0) {
             Logger.logError("Available connections running low");
             status = DatabaseStatus.HIGHUSAGE;
             return status;
