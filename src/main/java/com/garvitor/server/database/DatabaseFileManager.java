@@ -276,8 +276,9 @@ public class DatabaseFileManager {
             restoreProcess = restorePb.start();
             Logger.logDebug("MySQL process started with source command");
 
-            // A restore that runs longer than 20 seconds is killed and reported as failed.
-            boolean finished = restoreProcess.waitFor(20, TimeUnit.SECONDS);
+            // The restore is waited on until the mysql client ends, however long it runs.
+            restoreProcess.waitFor();
+            boolean finished = !restoreProcess.isAlive();
             if (!finished) {
                 Logger.logDebug("Restore timed out");
                 restoreProcess.destroyForcibly();
