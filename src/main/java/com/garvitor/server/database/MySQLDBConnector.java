@@ -85,6 +85,12 @@ public final class MySQLDBConnector {
             return false;
         }
 
+        if (connection != null) {
+            try {
+                connection.close();
+            } catch (SQLException ignored) {}
+        }
+
         boolean success = false;
 
         // Catches Exception rather than SQLException, so driver loading or URL problems are
@@ -92,8 +98,8 @@ public final class MySQLDBConnector {
         for (int attempt = 1; attempt <= MAX_RETRIES; attempt++) {
             try {
                 String url = buildJdbcUrl(config);
-                // Replaces the connection field; the previous Connection object is not closed
-                // here.
+                // Replaces the connection field; the previous Connection object was closed
+                // before the loop.
                 connection = DriverManager.getConnection(url, config.username(), config.password());
                 connected = true;
                 success = true;
@@ -119,7 +125,7 @@ public final class MySQLDBConnector {
      * from the pool harmless.
      */
     public void disconnect() {
-        if (isConnected()) {
+        if (connection != null) {
             try {
                 connection.close();
                 connected = false;
@@ -459,6 +465,7 @@ public final class MySQLDBConnector {
                 setPreparedStatementParameters(ps, params);
                 ps.addBatch();
             }
+            ps.executeBatch();
             Logger.logDebug("Batch added for query: " + query);
         } catch (SQLException e) {
             Logger.logError("Batch add error: " + e.getMessage());
