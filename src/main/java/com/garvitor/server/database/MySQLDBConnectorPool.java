@@ -44,6 +44,10 @@ public final class MySQLDBConnectorPool {
             if (!c.isConnected()) {
                 if (!c.connect()) {
                     // retry creating a new one below
+                    try { c.disconnect(); } catch (Throwable ignored) {}
+                    synchronized (all) {
+                        all.remove(c);
+                    }
                 } else {
                     return c;
                 }
@@ -113,12 +117,17 @@ public final class MySQLDBConnectorPool {
      */
     private void warmMinIdle() throws SQLException {
         int toCreate = Math.min(MIN_IDLE, MAX_POOL_SIZE);
-        for (int i = 0; i < toCreate; i++) {
-            MySQLDBConnector c = new MySQLDBConnector(config);
-            idle.offer(c);
-            synchronized (all) {
-                all.add(c);
+        try {
+            for (int i = 0; i < toCreate; i++) {
+                MySQLDBConnector c = new MySQLDBConnector(config);
+                idle.offer(c);
+                synchronized (all) {
+                    all.add(c);
+                }
             }
+        } catch (RuntimeException ex) {
+            shutdown();
+            throw ex;
         }
     }
 
