@@ -38,8 +38,8 @@ public class ReplicationManager {
     private static final ApplicationSettings applicationSettings = ApplicationSettings.getInstance();
     private static MySQLDBConnector dbConnector = null;
     private static MySQLDBConnector otherDBConnector = null;
-    private static final ScheduledExecutorService monitorScheduler = Executors.newSingleThreadScheduledExecutor();
-    private static final ExecutorService restoreExecutor = Executors.newSingleThreadExecutor();
+    private static ScheduledExecutorService monitorScheduler = Executors.newSingleThreadScheduledExecutor();
+    private static ExecutorService restoreExecutor = Executors.newSingleThreadExecutor();
 
     private static final int UPDATE_REPLICA_STATUS_INTERVAL = 30; // seconds
     private static boolean lastReplicaStatus = false;
@@ -242,6 +242,12 @@ public class ReplicationManager {
         // True when the local server has no GTID history, has DIVERGED, or is BEHIND with its
         // whole local set inside the reference's purged set. The purged set is filled only when
         // comparing against the source, so the last case never applies to a backup comparison.
+        // An error result never needs it.
+        ReplicationStatus status = checkResult.getStatus();
+        if (status != ReplicationStatus.EQUAL && status != ReplicationStatus.AHEAD &&
+                status != ReplicationStatus.BEHIND && status != ReplicationStatus.DIVERGED) {
+            return false;
+        }
         return checkResult.getLocalGTID() == null ||
                 checkResult.getLocalGTID().isEmpty() ||
                 checkResult.getStatus() == ReplicationStatus.DIVERGED ||
@@ -587,7 +593,7 @@ public class ReplicationManager {
                             // escalates to a full reset and restore.
                             if (!waitForReplicaToStart(5)) {
                                 Logger.logError("REPLICA did not restart within timeout after restore → escalating to full restore");
-                                resetAndRestore(backupFile, checkResult, true);
+                                if (checkResult.getStatus().isAutomationSafe()) resetAndRestore(backupFile, checkResult, true);
                             } else {
                                 Logger.logInfo("REPLICA started succesfully after restore.");
                             }
@@ -615,6 +621,12 @@ public class ReplicationManager {
     public static void startReplicaMonitor() {
         // The first check runs immediately, then every 30 seconds on a single thread, so checks
         // never overlap.
+        if (monitorScheduler.isShutdown()) {
+            monitorScheduler = Executors.newSingleThreadScheduledExecutor();
+        }
+        if (restoreExecutor.isShutdown()) {
+            restoreExecutor = Executors.newSingleThreadExecutor();
+        }
         monitorScheduler.scheduleAtFixedRate(
                 ReplicationManager::checkReplicaStatus,
                 0,
