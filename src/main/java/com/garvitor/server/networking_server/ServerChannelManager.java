@@ -56,13 +56,13 @@ public class ServerChannelManager {
 	private static final ChannelGroup channelGroup = new DefaultChannelGroup(GlobalEventExecutor.INSTANCE);
 
 	// Indicate the current status of the server
-	private boolean started = false;
+	private volatile boolean started = false;
 
 	public boolean isStarted() {
 		return started;
 	}
 
-	public boolean startUp() {
+	public synchronized boolean startUp() {
 		if (started)
 			return false;
 		// get settings from provided conf
@@ -98,12 +98,15 @@ public class ServerChannelManager {
 				Logger.logInfo("Server is listening on " + applicationSettings.getAsString("dbServerIP") + ":" + port);
 			} else {
 				Logger.logError("Fail to bind server on port: " + applicationSettings.getAsString("serverPort") + " - Reason: " + future.cause().getMessage());
+				executorGroup.shutdownGracefully();
+				parentEventLoopGroup.shutdownGracefully();
+				childEventLoopGroup.shutdownGracefully();
 			}
 		}
-		return true;
+		return started;
 	}
 
-	public void shutdown() {
+	public synchronized void shutdown() {
 		if (!started)
 			return;
 		try {
@@ -179,7 +182,7 @@ public class ServerChannelManager {
 		if (channelGroup.isEmpty())
 			return; // Prevent writing to empty group
 		channelGroup.writeAndFlush(Unpooled.copiedBuffer(message + '\0', CharsetUtil.UTF_8));
-		Logger.logDebug("Broadcasted message to ALL clients: " + message.substring(1));
+		Logger.logDebug("Broadcasted message to ALL clients: " + message);
 	}
 
 	/**
