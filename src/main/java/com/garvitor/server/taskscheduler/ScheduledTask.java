@@ -76,15 +76,15 @@ public abstract class ScheduledTask {
     public List<LocalDateTime> getScheduledRunsForYear(int year) {
         List<LocalDateTime> runs = new ArrayList<>();
         ExecutionTime et = executionTime;
-        ZonedDateTime current = java.time.LocalDateTime.of(year, 1, 1, 0, 0).atZone(ZONE);
+        ZonedDateTime current = java.time.LocalDateTime.of(year, 1, 1, 0, 0).atZone(ZONE).minusSeconds(1);
         ZonedDateTime end = java.time.LocalDateTime.of(year, 12, 31, 23, 59, 59).atZone(ZONE);
         Optional<ZonedDateTime> next = et.nextExecution(current);
         while (next.isPresent() && !next.get().isAfter(end)) {
             ZonedDateTime runTime = next.get();
             runs.add(runTime.toLocalDateTime());
-            // Stepping one second past each found run keeps the loop advancing. The end bound is
+            // Searching strictly after each found run keeps the loop advancing. The end bound is
             // 23:59:59 on Dec 31, local time.
-            next = et.nextExecution(runTime.plusSeconds(1));
+            next = et.nextExecution(runTime);
         }
         return runs;
     }
