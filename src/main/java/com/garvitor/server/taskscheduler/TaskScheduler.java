@@ -255,13 +255,13 @@ public class TaskScheduler {
      * Every scheduling path first cancels the previous timer, so each name has at most one live
      * timer. A slot already past is clamped to a delay of 0.
      */
-    private void scheduleNext(ScheduledTask task) {
+    private synchronized void scheduleNext(ScheduledTask task) {
         if (!running) return;
         
         String name = task.getName();
         TaskStatus st = taskStatusCache.get(name);
         if (st != null && st.isPaused()) return;
-        if (!registeredTasks.containsKey(name)) return;
+        if (registeredTasks.get(name) != task) return;
         
         cancelPreviousSchedule(name);
         ZonedDateTime now = ZonedDateTime.now(ZONE);
@@ -347,7 +347,7 @@ public class TaskScheduler {
             setSuccessAndLastRun(name);
             return true;
         } catch (Exception e) {
-            setStatus(name, PENDING);
+            setPendingUnlessPaused(name);
             Logger.logWarn("Task " + name + " -> PENDING");
             return true;
         }
@@ -361,7 +361,7 @@ public class TaskScheduler {
             setSuccessAndLastRun(name);
             return true;
         } catch (Exception e) {
-            setStatus(name, PENDING);
+            setPendingUnlessPaused(name);
             Logger.logWarn("Task " + name + " -> PENDING");
             return true;
         }
@@ -433,14 +433,14 @@ public class TaskScheduler {
      * The DB is updated first. If that update fails, the cache keeps its old status and last run.
      */
     private void setSuccessAndLastRun(String name) {
-        String query = "UPDATE scheduled_tasks SET status = ?, last_run = NOW() WHERE task_action_name = ?";
+        String query = "UPDATE scheduled_tasks SET status = CASE WHEN status = ? THEN status ELSE ? END, last_run = NOW() WHERE task_action_name = ?";
         try {
-            QueryExecutor.executePreparedQuery(query, List.of(IDLE, name));
+            QueryExecutor.executePreparedQuery(query, List.of(PAUSED, IDLE, name));
 
             ZonedDateTime now = ZonedDateTime.now(ZONE);
             TaskStatus s = taskStatusCache.get(name);
             if (s != null) {
-                 s.setStatus(IDLE);
+                if (!s.isPaused()) s.setStatus(IDLE);
                 s.setLastRun(now);
             }      
         } catch (SQLException e) {
@@ -449,6 +449,21 @@ public class TaskScheduler {
     }
 
     
+    private void setPendingUnlessPaused(String name) {
+        String query = "UPDATE scheduled_tasks SET status = CASE WHEN status = ? THEN status ELSE ? END WHERE task_action_name = ?";
+        try {
+            QueryExecutor.executePreparedQuery(query, List.of(PAUSED, PENDING, name));
+            TaskStatus s = taskStatusCache.get(name);
+            if (s == null) {
+                taskStatusCache.put(name, new TaskStatus(null, PENDING));
+            } else if (!s.isPaused()) {
+                s.setStatus(PENDING);
+            }
+        } catch (SQLException e) {
+            Logger.logError("Failed to update status for " + name + ": " + e.getMessage());
+        }
+    }
+
     private void setStatus(String name, int newStatus) {
         String query = "UPDATE scheduled_tasks SET status = ? WHERE task_action_name = ?";
         
@@ -623,7 +638,7 @@ public class TaskScheduler {
                 task.execute();
                 setSuccessAndLastRun(name);
             } catch (Exception e) {
-                setStatus(name, PENDING);
+                setPendingUnlessPaused(name);
                 Logger.logWarn("Task " + name + " -> PENDING");
             }
         }
