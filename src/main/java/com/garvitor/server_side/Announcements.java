@@ -79,8 +79,8 @@ public class Announcements
             // ------------------------------
 
             QueryResult qr = QueryExecutor.executePreparedQuery(
-                    "SELECT * FROM `announcements`;",
-                    (Object[]) null
+                    "SELECT * FROM `announcements` WHERE `owner` = ?;",
+                    Utils.parseUnsignedInteger(currentEntityStr)
             );
 
             if (qr.getRowsCount() == 0) {
