@@ -136,12 +136,15 @@ public class Auth extends ServerSideSkeleton {
                             password, registrationDate, isServer ? 1 : 0));
         } catch (SQLException ex) {
             Logger.logError("SQLException: " + ex.getMessage());
+            return null;
         }
 
-        AuditManager.logEvent(hostName, this.hostIP,
-                AuditType.UNAUTHORIZED_ACCESS_ATTEMPT, 
-                "auth_clients", "", "Unauthorized Client Login",
-                "FAILURE");        
+        if (!isServer) {
+            AuditManager.logEvent(hostName, this.hostIP,
+                    AuditType.UNAUTHORIZED_ACCESS_ATTEMPT, 
+                    "auth_clients", "", "Unauthorized Client Login",
+                    "FAILURE");        
+        }
         
         List<Integer> entities = null;
         if (isServer) entities = List.of(2);//Admin for serverClient
@@ -199,13 +202,17 @@ public class Auth extends ServerSideSkeleton {
             if (isServerConnection(hostName)) {
                 AuthClient authClient = registerNewClient(hostName, hostIP, hostMAC,
                         now, true);
-                authClients.add(authClient);
+                if (authClient != null) {
+                    authClients.add(authClient);
+                }
                 return authClient;
             }
             else {
                 AuthClient authClient = registerNewClient(hostName, hostIP, hostMAC,
                         now, false);
-                authClients.add(authClient);
+                if (authClient != null) {
+                    authClients.add(authClient);
+                }
             }
         }
         return null;
