@@ -104,15 +104,17 @@ public class Employees
     }
     @Override
     protected boolean additionalInsertItemsList(DTOTableData items) {
+        boolean ok = true;
         try {
             for (List<String> row : items.getData()) {
                 addPersonalData(Integer.parseInt(row.get(1)), Utils.parseIntegerOrNull(row.get(2)), row.get(3));
             }
         } catch (SQLException ex) {
             Logger.logError("SQLException: " + ex.getMessage());
+            ok = false;
         }
         ComponentManager.getCoreData().getDataEmployees().insertItems(items);
-        return true;
+        return ok;
     }
 
     /*
