@@ -70,6 +70,11 @@ public class EmployeesPersonal extends TableApplicationServerSideSkeleton< Emplo
         }
         else {
             try {
+                QueryResult owner = QueryExecutor.executePreparedQuery( "SELECT `id` FROM `employees_personal` WHERE `id`=? AND `haspId`=?", List.of( item.getId(), sessionUser.getHaspId() ) );
+                if ( owner == null || owner.getRowsCount() == 0 ) {
+                    auditUnauthorized( String.valueOf( item.getId() ), "Unauthorized UPDATE attempt" );
+                    return new ItemBox<>( false, "Unauthorized UPDATE" );
+                }
                 QueryResult result = QueryExecutor.executePreparedQuery( DBUtils.updateQuery4TableClass( getTableName(), item.getFieldsData(), item ) );
                 boolean success    = ( result != null ) && ( result.getUpdateCount() > 0 );
 
