@@ -85,6 +85,8 @@ public class Login extends ServerSideSkeleton {
 
     public Boolean logoutUser() {
         NetworkSession tmp     = getSession();
+        if ( ( tmp == null ) || ( tmp.getSessionUser() == null ) )
+            return false;
         String username        = tmp.getSessionUser().getUsername();
         AuditManager.logEvent( username, tmp.getHostIP(), AuditType.LOGIN, "auth_users", username, "User logout", "SUCCESS" );
         tmp.setSessionUser( null );
@@ -117,10 +119,12 @@ public class Login extends ServerSideSkeleton {
             if ( oldPassword.equals( user.password() ) ) {
                 try {
                     AuthUser newUser = user.withPassword( newPassword );
-                    authUsers.updateUser( newUser );
                     // SQL update
                     QueryResult result = QueryExecutor.executePreparedQuery( "UPDATE `auth_users` SET `password` = ? WHERE `auth_users`.`id` = ?;", List.of( newPassword, newUser.id() ) );
-                    return ( result != null ) && ( result.getUpdateCount() != 0 );
+                    boolean updated    = ( result != null ) && ( result.getUpdateCount() != 0 );
+                    if ( updated )
+                        authUsers.updateUser( newUser );
+                    return updated;
                 }
                 catch( SQLException ex ) {
                     Logger.logError( "SQLException: " + ex.getMessage() );
