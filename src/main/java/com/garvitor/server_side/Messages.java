@@ -453,10 +453,10 @@ public class Messages extends TableApplicationServerSideSkeleton<Message> {
             return true;
         }else{
             try {
-                int haspId = sessionUser.getHaspId();
-                // Matches the sender column against the session's haspId. Exactly one row is
+                int employeeId = sessionUser.getEmployeeId();
+                // Matches the sender column against the session's employeeId. Exactly one row is
                 // required.
-                QueryResult result = QueryExecutor.executePreparedQuery("SELECT id FROM `" + getTableName() + "` WHERE `id` = ? AND `sender` = ?", List.of(id, (Object) haspId));
+                QueryResult result = QueryExecutor.executePreparedQuery("SELECT id FROM `" + getTableName() + "` WHERE `id` = ? AND `sender` = ?", List.of(id, (Object) employeeId));
                 return result.getRowsCount() == 1;
             } catch (SQLException ex) {
                 Logger.logError("SQLException: " + ex.getMessage());
