@@ -83,6 +83,7 @@ public class Streams extends TableApplicationServerSideSkeleton<Stream> {
             Utils.sort(dataStreamsCodes);
             
             List<String> newIDs = new ArrayList<>();
+            boolean allInserted = true;
             
             for (String code : dataStreamsCodes) {
                 DataStream stream = dataStreams.get(code);
@@ -113,9 +114,10 @@ public class Streams extends TableApplicationServerSideSkeleton<Stream> {
                         newIDs.add(String.valueOf(newID));
                         
                     } catch (SQLException ex) {
-                        // A failed insert is only logged. The loop continues with the next code,
-                        // and the method still returns true.
+                        // A failed insert is logged. The loop continues with the next code,
+                        // and the method returns false at the end.
                         Logger.logError("SQLException: " + ex.getMessage());
+                        allInserted = false;
                     }
                 }
             }
@@ -128,7 +130,7 @@ public class Streams extends TableApplicationServerSideSkeleton<Stream> {
             
             // Clients are told the skills table changed even when no skill was added.
             NetworkMessaging.getInstance().tableChanged(session, "skills");
-            return true;
+            return allInserted;
             
         } else {
             auditUnauthorized("", "Unauthorized UPDATE");
