@@ -129,7 +129,7 @@ public class SystemClients extends TableApplicationServerSideSkeleton<Client> {
     
     /**
      * Replaces the inherited delete with a direct DELETE by id. On success it sends a table-change
-     * notice, but it writes no audit entry and does not call additionalDeleteItemActions.
+     * notice and calls additionalDeleteItemActions, but it writes no audit entry.
      */
     @Override
     public ItemBox<Boolean> deleteItem(Integer id) {
@@ -147,6 +147,7 @@ public class SystemClients extends TableApplicationServerSideSkeleton<Client> {
                 return new ItemBox<>(false, "Delete failed: No rows affected.");
             }
 
+            additionalDeleteItemActions(id);
             NetworkMessaging.getInstance().tableChanged(session, getTableName());
             return new ItemBox<>(true, "SUCCESS");
 
