@@ -367,6 +367,11 @@ public abstract class TableApplicationServerSideSkeleton<T extends TableClass> e
         try {
             QueryResult qr = QueryExecutor.executePreparedQuery("SELECT * FROM `" + getTableName() + "` WHERE id=?", id);
             if (qr.getRowsCount() > 0) {
+                if (!isSystemOwner()
+                        && !sessionUser.getVisibleEntities().contains(Integer.valueOf(qr.getRow(0).get(1)))) {
+                    auditUnauthorized(String.valueOf(id), "Unauthorized READ in wrong Entity");
+                    return new ItemBox<>(new DTOStringList(), "Unauthorized READ");
+                }
                 return new ItemBox<>(new DTOStringList(qr.getRow(0)), "SUCCESS");
             }
             return new ItemBox<>(new DTOStringList(), "Item id: " + id + " not found!");
@@ -384,7 +389,7 @@ public abstract class TableApplicationServerSideSkeleton<T extends TableClass> e
         }
         if (!isSystemOwner()) {
             int owner = item.getOwner();
-            if (!sessionUser.getEditableEntities().contains(owner)) {
+            if (!sessionUser.getEditableEntities().contains(owner) || !isItemOwner(item.getId())) {
                 auditUnauthorized("", "Unauthorized UPDATE in wrong Entity");
                 return new ItemBox<>(null, "Unauthorized UPDATE in wrong Entity");
             }
