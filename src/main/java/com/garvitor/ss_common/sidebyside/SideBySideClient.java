@@ -86,7 +86,7 @@ public class SideBySideClient {
     stopping = false;
     unreachableFired = false;
     attempts = 0;
-    connecting = false;
+    connecting = true;
 
     controlExecutor = createControlExecutor();
 
@@ -161,8 +161,8 @@ public class SideBySideClient {
       return;
     }
 
-    // Allows only one reconnect launch at a time. The flag clears as soon as connect() returns,
-    // which is right after the first attempt starts, not at the end of the round.
+    // Allows only one connect round at a time. The flag clears when the round ends, on success or
+    // when unreachable is reported.
     synchronized (connectLock) {
       if (connecting) {
         return;
@@ -177,13 +177,7 @@ public class SideBySideClient {
     attempts = 0;
     group.execute(new Runnable() {
       @Override public void run() {
-        try {
-          connect();
-        } finally {
-          synchronized (connectLock) {
-            connecting = false;
-          }
-        }
+        connect();
       }
     });
   }
@@ -215,6 +209,9 @@ public class SideBySideClient {
         if (future.isSuccess()) {
           channel = future.channel();
           attempts = 0;
+          synchronized (connectLock) {
+            connecting = false;
+          }
 
           final String handshake = isSentinelTarget() ? "SENTINEL v1" : "SERVER v1";
           // The handshake is queued on the channel's event loop before ROLE, so the peer always
@@ -338,6 +335,9 @@ public class SideBySideClient {
   }
 
   private void fireUnreachableOffLoopOnce() {
+    synchronized (connectLock) {
+      connecting = false;
+    }
     if (unreachableFired) {
       return;
     }
@@ -408,6 +408,9 @@ public class SideBySideClient {
     public void channelInactive(final ChannelHandlerContext ctx) {
       Logger.logWarn("SideBySideClient disconnected.");
       fireDisconnectedOffLoop();
+      synchronized (connectLock) {
+        connecting = true;
+      }
       // Reconnects with the current attempt count. After stop(), this returns at once because
       // stopping is already set.
       scheduleReconnect();
