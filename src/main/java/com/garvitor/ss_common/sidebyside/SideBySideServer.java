@@ -550,13 +550,12 @@ public class SideBySideServer {
         }
 
         /**
-         * Runs on the event loop. The type is captured now, before the channel's attributes can
-         * change.
+         * Runs on the event loop. The type is read on the control thread, after any pending
+         * handshake task for this channel has run.
          */
         @Override
         public void channelInactive(ChannelHandlerContext ctx) {
             final Channel ch = ctx.channel();
-            final ClientType t = safeGetType(ch);
 
             final ExecutorService exec = controlExecutor;
             if (exec != null) {
@@ -564,6 +563,7 @@ public class SideBySideServer {
                 // happens before this unregister. Connected also comes before disconnected.
                 exec.execute(new Runnable() {
                     public void run() {
+                        ClientType t = safeGetType(ch);
                         unregisterChannel(ch, t);
                         if (t != ClientType.UNKNOWN) {
                             // Queued again, so the disconnect callback runs after the unregister
@@ -574,7 +574,7 @@ public class SideBySideServer {
                 });
             } else {
                 // After stop(): clean up the maps only, without callbacks.
-                unregisterChannel(ch, t);
+                unregisterChannel(ch, safeGetType(ch));
             }
         }
 
