@@ -282,8 +282,8 @@ public final class ModuleDocuments extends AbstractSidebarModule
         // Rebuild the tree; cells will re-bind icons from current palette
         refresh();
         // This rebuilds even when refresh already rebuilt on a mode change, so a theme change
-        // always yields freshly created cells.
-        buildAndShowTree();
+        // with access always yields freshly created cells.
+        if (hasAccess()) buildAndShowTree();
     }
 
     @Override
@@ -340,7 +340,7 @@ public final class ModuleDocuments extends AbstractSidebarModule
         if (collapseOnNextBuild)
         {
             // Collapse only children – keep real wrappers expanded
-            DocumentsXML.setExpandedRecursiveChildrenOnly(virtualRoot, false);
+            synchronized (rootLock) { DocumentsXML.setExpandedRecursiveChildrenOnly(virtualRoot, false); }
             // Cleared here, so only the first build after init, import or login collapses. The
             // collapse is applied to the model, not just the view.
             collapseOnNextBuild = false;
@@ -460,7 +460,7 @@ public final class ModuleDocuments extends AbstractSidebarModule
         if (documentsTree == null) return;
 
         // 0) Prune and sort the model
-        try { DocumentsXML.pruneAndSort(virtualRoot); } catch (Exception ignore) {}
+        synchronized (rootLock) { try { DocumentsXML.pruneAndSort(virtualRoot); } catch (Exception ignore) {} }
 
         // 1) Snapshot expansion BEFORE rebuild
         java.util.Set<String> expanded = new java.util.HashSet<>();
