@@ -53,6 +53,7 @@ public final class ModuleMessages extends AbstractSidebarModule {
     @Override
     public void refresh() {
         if (!hasAccess()) {
+            lastRowsCache.clear();
             clearContent();
             return;
         }
@@ -160,6 +161,7 @@ public final class ModuleMessages extends AbstractSidebarModule {
     @Override
     public void onLoginStateChanged(boolean locked) {
         super.onLoginStateChanged(locked);
+        if (locked) lastRowsCache.clear();
         // Which header buttons appear depends on canAdd and hasAccess, so the header is rebuilt
         // whenever the login state changes.
         rebuildHeader();
