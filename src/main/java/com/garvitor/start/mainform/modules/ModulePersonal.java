@@ -194,7 +194,7 @@ public final class ModulePersonal extends AbstractSidebarModule {
             } catch (Exception ex) {
                 new ErrorDialog(
                     Translate.get("Error"),
-                    Translate.get("'{1}'").replace("{1}", ex.getMessage())
+                    Translate.get("'{1}'").replace("{1}", ex.getMessage() == null ? ex.toString() : ex.getMessage())
                 );
             }
             refresh();
@@ -327,7 +327,7 @@ public final class ModulePersonal extends AbstractSidebarModule {
                     } catch (Exception ex) {
                         Platform.runLater(() -> new ErrorDialog(
                             Translate.get("Error"),
-                            Translate.get("Cannot open file: '{1}'").replace("{1}", ex.getMessage())
+                            Translate.get("Cannot open file: '{1}'").replace("{1}", ex.getMessage() == null ? ex.toString() : ex.getMessage())
                         ));
                     }
                 }).start();
@@ -516,8 +516,10 @@ public final class ModulePersonal extends AbstractSidebarModule {
 
         // Snapshot the model up front (on caller thread) to avoid cross-thread walks
         final DocumentsXML.VNode snapshot;
+        final DocumentsTree docs;
         synchronized (modelLock) {
-            if (virtualRoot == null) {
+            docs = personalDocuments;
+            if (virtualRoot == null || docs == null) {
                 saving.set(false);
                 return;
             }
@@ -532,7 +534,7 @@ public final class ModulePersonal extends AbstractSidebarModule {
 
         Thread t = new Thread(() -> {
             try {
-                personalDocuments.saveAtomicSnapshot(snapshot, displayRoot);
+                docs.saveAtomicSnapshot(snapshot, displayRoot);
             } catch (Exception ex) {
                 String msg = ex.getMessage() == null ? ex.toString() : ex.getMessage();
                 if (!shuttingDown)
