@@ -7,6 +7,7 @@ import com.garvitor.common.jutils.Utils;
 import com.garvitor.common.networking.DTOTableData;
 
 import java.time.LocalDateTime;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -24,12 +25,12 @@ public class AuthClients {
 
   /**
    * Row layout: id, owner, hostname, ip address, password, entities multivalue, registration date,
-   * active. A non-numeric id or owner throws midway and leaves the maps partly filled.
+   * active. A non-numeric id or owner throws before the maps are touched, leaving them unchanged.
    */
   public void init(List<List<String>> rows) {
     synchronized (WRITE_LOCK) {
-      this.byIds.clear();
-      this.byHostnames.clear();
+      Map<Integer, AuthClient> newByIds = new HashMap<>();
+      Map<String, AuthClient> newByHostnames = new HashMap<>();
 
       for (List<String> row : rows) {
 
@@ -44,10 +45,14 @@ public class AuthClients {
 
         AuthClient client = new AuthClient(id, owner, hostname, ipAddress,
             password, entities, registrationDate, active);
-        this.byIds.put(id, client);
+        newByIds.put(id, client);
         // With duplicate hostnames, the later row wins here while both clients stay in byIds.
-        this.byHostnames.put(hostname, client);
+        newByHostnames.put(hostname, client);
       }
+      this.byIds.putAll(newByIds);
+      this.byHostnames.putAll(newByHostnames);
+      this.byHostnames.keySet().retainAll(newByHostnames.keySet());
+      this.byIds.keySet().retainAll(newByIds.keySet());
     }
   }
 

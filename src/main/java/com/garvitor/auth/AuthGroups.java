@@ -92,7 +92,7 @@ public final class AuthGroups {
             AuthGroup old = groups.get(authGroup.id());
             // A renamed group drops its old name so that it no longer resolves to this id. If
             // another group held the new name, that entry is overwritten.
-            if (old != null && !old.name().equals(authGroup.name())) namesToIds.remove(old.name());
+            if (old != null && !old.name().equals(authGroup.name())) namesToIds.remove(old.name(), old.id());
             groups.put(authGroup.id(), authGroup);
             namesToIds.put(authGroup.name(), authGroup.id());
         }

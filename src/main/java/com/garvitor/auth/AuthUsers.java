@@ -9,6 +9,7 @@ import com.garvitor.common.networking.DTOTableData;
 import com.garvitor.start.ComponentManager;
 
 import java.time.LocalDate;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -22,8 +23,8 @@ public class AuthUsers {
 
     public void init(List<List<String>> data) {
         synchronized (WRITE_LOCK) {
-            byIds.clear();
-            byUsernames.clear();
+            Map<Integer, AuthUser> newByIds = new HashMap<>();
+            Map<String, AuthUser> newByUsernames = new HashMap<>();
             for (int i = 0; i < data.size(); i++) {
                 List<String> row = data.get(i);
 
@@ -51,9 +52,13 @@ public class AuthUsers {
                         writeEntities, readEntities,
                         groupList, active);
 
-                byIds.put(id, user);
-                byUsernames.put(username, user);
+                newByIds.put(id, user);
+                newByUsernames.put(username, user);
             }
+            byIds.putAll(newByIds);
+            byUsernames.putAll(newByUsernames);
+            byUsernames.keySet().retainAll(newByUsernames.keySet());
+            byIds.keySet().retainAll(newByIds.keySet());
         }
     }
 
@@ -121,7 +126,7 @@ public class AuthUsers {
         synchronized (WRITE_LOCK) {
             AuthUser old = byIds.get(id);
             if (old != null && !old.username().equals(nu.username())) {
-                byUsernames.remove(old.username());
+                byUsernames.remove(old.username(), old);
             }
             byIds.put(id, nu);
             byUsernames.put(nu.username(), nu);
@@ -136,7 +141,7 @@ public class AuthUsers {
         synchronized (WRITE_LOCK) {
             removed = byIds.remove(userId);
             if (removed != null)
-                byUsernames.remove(removed.username());
+                byUsernames.remove(removed.username(), removed);
         }
         if (removed != null)
             CacheNotifier.usersChanged();
@@ -151,7 +156,7 @@ public class AuthUsers {
             if (old != null) {
                 if (!old.username().equals(newUser.username())) {
                     usernameChanged = true;
-                    byUsernames.remove(old.username());
+                    byUsernames.remove(old.username(), old);
                 }
                 activeChanged = old.active() != newUser.active();
                 haspChanged = old.haspId() != newUser.haspId();
