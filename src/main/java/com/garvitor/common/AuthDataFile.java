@@ -96,6 +96,10 @@ public final class AuthDataFile extends AbstractBinaryDataFile {
 						Logger.logError("AuthData save failed: " + t.getMessage());
 					} finally {
 						SAVE_IN_PROGRESS.set(false);
+						// A request that arrived after the last loop check gets its own pass.
+						if (SAVE_REQUESTED_AGAIN.get() && SAVE_IN_PROGRESS.compareAndSet(false, true)) {
+							saver().execute(this);
+						}
 					}
 				}
 			});
