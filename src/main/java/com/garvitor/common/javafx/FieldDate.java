@@ -501,7 +501,7 @@ public final class FieldDate extends Control implements ValueControl<LocalDate>{
 		int month = date.getMonthValue();
 		int year = date.getYear();
 
-		updateLabels(dayLabels, DAYS_MIN, DAYS_MAX, day);
+		updateLabels(dayLabels, DAYS_MIN, date.lengthOfMonth(), day);
 		updateMonthLabels(monthLabels, month);
 		updateLabels(yearLabels, YEARS_MIN, YEARS_MAX, year);
 		highlightSelectedRow();

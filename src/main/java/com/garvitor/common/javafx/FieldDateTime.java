@@ -106,7 +106,7 @@ public final class FieldDateTime extends Control implements ValueControl<LocalDa
 
         // Popup configuration
         popup.setAutoHide(true);
-        popup.setConsumeAutoHidingEvents(false);
+        popup.setConsumeAutoHidingEvents(true);
         popup.setAutoHide(true);
         popup.setAutoFix(true);
         popup.setHideOnEscape(true);
@@ -581,6 +581,7 @@ public final class FieldDateTime extends Control implements ValueControl<LocalDa
     
     private void setPopUpDate(LocalDateTime date) {
     	
+    	date = date.withYear(Math.max(YEARS_MIN, Math.min(YEARS_MAX, date.getYear())));
     	selectedDate = date.toLocalDate();  // Keep the date part of the given value
         int day = date.getDayOfMonth();
         int month = date.getMonthValue();
