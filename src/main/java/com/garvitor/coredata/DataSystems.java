@@ -65,7 +65,7 @@ public class DataSystems {
 			// When the code changes, the old key is removed so only the new one maps to this
 			// system.
 			if (old != null && !old.code().equals(dataSystem.code())) {
-				systemsCodes.remove(old.code());
+				systemsCodes.remove(old.code(), old);
 			}
 			systems.put(dataSystem.id(), dataSystem);
 			systemsCodes.put(dataSystem.code(), dataSystem);
@@ -82,7 +82,7 @@ public class DataSystems {
 		synchronized (WRITE_LOCK) {
 			removed = systems.remove(id);
 			if (removed != null) {
-				systemsCodes.remove(removed.code());
+				systemsCodes.remove(removed.code(), removed);
 			}
 		}
 
