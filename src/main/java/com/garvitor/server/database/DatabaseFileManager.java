@@ -116,6 +116,9 @@ public class DatabaseFileManager {
                 }
             }
         } catch (IOException | InterruptedException e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             Logger.logError("Create backup could not complete, error: " + e.getMessage());
             if (showInfoDialog) {
                 Platform.runLater(() -> new ErrorDialog("Error creating backup", "Backup failed with error: " + e.getMessage()));
@@ -189,6 +192,9 @@ public class DatabaseFileManager {
                     Platform.runLater(() -> new ErrorDialog("Error creating backup", "Backup " + String.join(",",tableNames)  + " with exit code: " + exitCode));
                 }
             } catch (IOException | InterruptedException e) {
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
                 Logger.logError("Create table backup could not complete, error: " + e.getMessage());
                 Platform.runLater(() -> new ErrorDialog("Error creating backup", "Backup " + String.join(",",tableNames)  + " failed with error: " + e.getMessage()));
             } finally {
