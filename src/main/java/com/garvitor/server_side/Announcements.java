@@ -181,10 +181,10 @@ public class Announcements
             return true;
         }
         try {
-            int haspId = sessionUser.getHaspId();
+            int employeeId = sessionUser.getEmployeeId();
             QueryResult result = QueryExecutor.executePreparedQuery(
                     "SELECT id FROM `" + getTableName() + "` WHERE `id` = ? AND `sender` = ?"
-                    ,List.of(id, haspId)
+                    ,List.of(id, employeeId)
             );
             return result.getRowsCount() == 1;
         } catch (SQLException ex) {
