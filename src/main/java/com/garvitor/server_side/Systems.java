@@ -68,6 +68,7 @@ public class Systems extends TableApplicationServerSideSkeleton<System> {
             // Codes are processed in sorted order, so new generated ids follow code order.
             Utils.sort(codes);
             List<String> newSkills = new ArrayList<>();
+            boolean allInserted = true;
             for (String code : codes){
                 DataSystem system = allSystems.get(code);
 
@@ -90,8 +91,10 @@ public class Systems extends TableApplicationServerSideSkeleton<System> {
                         //else skill not inserted
                     }
                     catch (SQLException ex) {
-                        // A failed insert is only logged, and the loop goes on with the next code.
+                        // A failed insert is logged, the loop goes on with the next code, and the
+                        // method returns false at the end.
                         Logger.logError("SQLException: "+ex.getMessage());
+                        allInserted = false;
                     }
                 }//skill does not exist
             }//for all systems
@@ -101,7 +104,7 @@ public class Systems extends TableApplicationServerSideSkeleton<System> {
                 auditSuccess(AuditType.CONFIGURATION_UPDATE, String.join(",", newSkills), "Skills Updated after Systems Update");
                 // The broadcast is for the skills table, not this one.
                 NetworkMessaging.getInstance().tableChanged(session, "skills"); //Update monitored clients for table skills
-                return true;
+                return allInserted;
             }//skills updated
             return false;
         }
