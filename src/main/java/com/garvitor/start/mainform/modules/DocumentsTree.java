@@ -1015,7 +1015,7 @@ public final class DocumentsTree {
                     Desktop.getDesktop().open(f);
                 }
             } catch (Exception ex) {
-                Platform.runLater(() -> new ErrorDialog(Translate.get("Error"), Translate.get("Cannot open file: '{1}'").replace("{1}", ex.getMessage())));
+                Platform.runLater(() -> new ErrorDialog(Translate.get("Error"), Translate.get("Cannot open file: '{1}'").replace("{1}", ex.getMessage() == null ? ex.toString() : ex.getMessage())));
             }
         }).start();
     }    
