@@ -67,6 +67,7 @@ public final class ModuleAnnouncements extends AbstractSidebarModule
         // Without access the bay is emptied and no fetch is started.
         if (!hasAccess())
         {
+            lastRowsCache.clear();
             clearContent();
             return;
         }
@@ -125,6 +126,7 @@ public final class ModuleAnnouncements extends AbstractSidebarModule
     public void onLoginStateChanged(boolean locked)
     {
         super.onLoginStateChanged(locked);
+        if (locked) lastRowsCache.clear();
         rebuildHeader();
     }
 
