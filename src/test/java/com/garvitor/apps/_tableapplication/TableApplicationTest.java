@@ -134,19 +134,7 @@ class TableApplicationTest {
         addContact("Surname", "Beta" + token, "");
         ContactsPresenter presenter = open(APP);
         try {
-            // The header button opens its pop-up only once the table's header has placed it in the window.
-            TestProgram.waitFor(10, () -> {
-                try {
-                    return TestProgram.fx(() -> headerFilterButton(presenter, "name").getScene() != null);
-                } catch (Exception e) {
-                    return false;
-                }
-            });
-            TestProgram.fx(() -> {
-                headerFilterButton(presenter, "name").fire();
-                return null;
-            });
-            TestProgram.waitFor(10, () -> popup() != null);
+            openColumnFilter(presenter, "name");
             TestProgram.fx(() -> {
                 VBox content = (VBox) popup().getScene().getRoot().getChildrenUnmodifiable().getFirst();
                 HBox controls = (HBox) content.getChildren().getFirst();
@@ -163,6 +151,30 @@ class TableApplicationTest {
             press(presenter, "btnFilterClear");
             TestProgram.waitFor(5, () -> shown(presenter).size() == loaded(presenter).size());
             assertFalse(TestProgram.fx(() -> node(presenter, "btnFilterClear").isVisible()));
+        } finally {
+            close(presenter);
+        }
+    }
+
+    @Test
+    void columnFilterBeforeADateLeftEmptyKeepsTheRowsThatHaveADate() throws Exception {
+        String surname = unique("d");
+        int dated = insert("INSERT INTO contacts (owner, surname, name, updatedAt) VALUES (2, ?, 'Dated', '2026-01-02 03:04:00')",
+                surname);
+        int undated = insert("INSERT INTO contacts (owner, surname, name) VALUES (2, ?, 'Undated')", surname);
+        ContactsPresenter presenter = open(APP);
+        try {
+            openColumnFilter(presenter, "updatedAt");
+            TestProgram.fx(() -> {
+                VBox content = (VBox) popup().getScene().getRoot().getChildrenUnmodifiable().getFirst();
+                @SuppressWarnings("unchecked")
+                ComboBox<FilterOption> type = (ComboBox<FilterOption>) ((HBox) content.getChildren().getFirst()).getChildren().get(0);
+                assertTrue(type.getItems().contains(FilterOption.DATE_BEFORE));
+                type.setValue(FilterOption.DATE_BEFORE);
+                button(content, "OK").fire();
+                return null;
+            });
+            TestProgram.waitFor(5, () -> shown(presenter).contains(dated) && !shown(presenter).contains(undated));
         } finally {
             close(presenter);
         }
@@ -243,6 +255,21 @@ class TableApplicationTest {
                 return null;
             });
             close(last);
+        }
+    }
+
+    @Test
+    void idColumnLeftOutOfTheUsersColumnsStaysHiddenWhenTheTableIsLoadedAgain() throws Exception {
+        ContactsPresenter presenter = open(APP);
+        try {
+            assertFalse(columns(presenter).contains("id"));
+            assertTrue(columns(presenter).contains("name"));
+            reload(presenter);
+            reload(presenter);
+            assertFalse(columns(presenter).contains("id"));
+            assertTrue(columns(presenter).contains("name"));
+        } finally {
+            close(presenter);
         }
     }
 
@@ -423,6 +450,22 @@ class TableApplicationTest {
         });
         press(presenter, "btnClearQuickFilter");
         TestProgram.waitFor(5, () -> shown(presenter).size() == loaded(presenter).size());
+    }
+
+    /** Fires the column's header filter button, once the header has placed it in the window, and waits for its pop-up. */
+    private static void openColumnFilter(ContactsPresenter presenter, String field) throws Exception {
+        TestProgram.waitFor(10, () -> {
+            try {
+                return TestProgram.fx(() -> headerFilterButton(presenter, field).getScene() != null);
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        TestProgram.fx(() -> {
+            headerFilterButton(presenter, field).fire();
+            return null;
+        });
+        TestProgram.waitFor(10, () -> popup() != null);
     }
 
     private static Button headerFilterButton(ContactsPresenter presenter, String field) {

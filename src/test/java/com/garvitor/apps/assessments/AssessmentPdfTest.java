@@ -40,8 +40,14 @@ class AssessmentPdfTest {
     @BeforeAll
     static void start() throws Exception {
         TestProgram.start();
+        id = addAssessment(SURNAME, "Μαρία");
+        assessments = TableWindows.open("Assessments");
+    }
+
+    /** Adds a filled-in assessment through the Assessments client side (RPC addItem) and gives its id. */
+    private static int addAssessment(String surname, String name) throws Exception {
         List<String> row = new ArrayList<>(Collections.nCopies(Assessment.FIELDS_DATA.size(), ""));
-        String[][] values = {{"id", "0"}, {"ownerName", "2"}, {"surname", SURNAME}, {"name", "Μαρία"},
+        String[][] values = {{"id", "0"}, {"ownerName", "2"}, {"surname", surname}, {"name", name},
                 {"fatherName", "Νικόλαος"}, {"haspId", "4242"}, {"atsepId", "Α9876"}, {"assessor1", "Κωστόπουλος Ιωάννης"},
                 {"atsepIdAssessor1", "Β1111"}, {"title", "ΑΤΣΕΠ " + TAG.substring(3, 7)}, {"ce1_1", "true"},
                 {"pc1_2", "false"}, {"notes1", "Σημείωση μηχανικού " + TAG}, {"finalResult", "true"},
@@ -50,8 +56,7 @@ class AssessmentPdfTest {
             row.set(Assessment.FIELDS_DATA.getFieldIndex(value[0]), value[1]);
         }
         AssessmentsClientSide.getInstance().addItem(new Assessment(row));
-        id = ((Number) TableWindows.query("SELECT id FROM assessments WHERE surname = ?", SURNAME)).intValue();
-        assessments = TableWindows.open("Assessments");
+        return ((Number) TableWindows.query("SELECT id FROM assessments WHERE surname = ?", surname)).intValue();
     }
 
     @AfterAll
@@ -86,19 +91,7 @@ class AssessmentPdfTest {
 
     @Test
     void editorPrintsTheFormAsEditedWithoutSavingIt() throws Exception {
-        TableView<? extends TableClass> table = TableWindows.table(assessments);
-        TestProgram.fx(() -> {
-            TableClass item = table.getItems().stream().filter(a -> a.getId() == id).findFirst().orElseThrow();
-            table.scrollTo(table.getItems().indexOf(item));
-            table.layout();
-            TableRow<?> row = table.lookupAll(".table-row-cell").stream().map(TableRow.class::cast)
-                    .filter(r -> r.getItem() == item).findFirst().orElseThrow();
-            row.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 2,
-                    false, false, false, false, true, false, false, true, false, false, null));
-            return null;
-        });
-        TestProgram.waitFor(20, () -> stage("Edit Assessment") != null);
-        Stage editor = stage("Edit Assessment");
+        Stage editor = openEditor(id);
         long since = System.currentTimeMillis() - 1;
         TestProgram.fx(() -> {
             ((FieldString) editor.getScene().lookup("#fieldName")).setValue("Ελένη" + TAG);
@@ -112,6 +105,61 @@ class AssessmentPdfTest {
             ((Button) editor.getScene().lookup("#btnCancel")).fire();
             return null;
         });
+    }
+
+    @Test
+    void editorSavesTheEditsOfAnAssessmentPrintedBeforeOkIsPressed() throws Exception {
+        int printed = addAssessment("Δημητρίου" + TAG, "Άννα");
+        TableWindows.reload(assessments);
+        TestProgram.waitFor(20, () -> shown(printed));
+        Stage editor = openEditor(printed);
+        long since = System.currentTimeMillis() - 1;
+        TestProgram.fx(() -> {
+            ((FieldString) editor.getScene().lookup("#fieldName")).setValue("Σοφία" + TAG);
+            ((Button) editor.getScene().lookup("#btnPrintAssessment")).fire();
+            return null;
+        });
+        String pdf = ExportFiles.awaitFile("pdf", "admin_Assessment_ID_" + printed + "_", ".pdf", since, ExportFiles::pdfText);
+        assertTrue(pdf.contains("Σοφία" + TAG), pdf);
+        assertEquals("Άννα", name(printed));
+        TestProgram.fx(() -> {
+            ((Button) editor.getScene().lookup("#btnOk")).fire();
+            return null;
+        });
+        TestProgram.waitFor(20, () -> ("Σοφία" + TAG).equals(name(printed)));
+    }
+
+    /** Double-clicks the assessment's row, as a user does, and gives the editor window it opens. */
+    private static Stage openEditor(int assessment) throws Exception {
+        TableView<? extends TableClass> table = TableWindows.table(assessments);
+        TestProgram.fx(() -> {
+            TableClass item = table.getItems().stream().filter(a -> a.getId() == assessment).findFirst().orElseThrow();
+            table.scrollTo(table.getItems().indexOf(item));
+            table.layout();
+            TableRow<?> row = table.lookupAll(".table-row-cell").stream().map(TableRow.class::cast)
+                    .filter(r -> r.getItem() == item).findFirst().orElseThrow();
+            row.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 2,
+                    false, false, false, false, true, false, false, true, false, false, null));
+            return null;
+        });
+        TestProgram.waitFor(20, () -> stage("Edit Assessment") != null);
+        return stage("Edit Assessment");
+    }
+
+    private static boolean shown(int assessment) {
+        try {
+            return TableWindows.shownIds(assessments).contains(assessment);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static Object name(int assessment) {
+        try {
+            return TableWindows.query("SELECT name FROM assessments WHERE id = ?", assessment);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static Stage stage(String title) {

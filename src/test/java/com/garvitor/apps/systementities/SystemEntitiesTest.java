@@ -1,9 +1,12 @@
 package com.garvitor.apps.systementities;
 
 import com.garvitor.TestProgram;
+import com.garvitor.auth.AuthEntities;
 import com.garvitor.common.networking.ItemBox;
+import com.garvitor.start.ComponentManager;
 
 import java.util.List;
+import java.util.Set;
 
 import javafx.event.Event;
 import javafx.scene.Node;
@@ -21,7 +24,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-/** The Entities window's tree: entities under their parents, and a deleted parent's children moved to the top. */
+/**
+ * The Entities window's tree: entities under their parents, a deleted parent's children moved to the top,
+ * and an edited or moved parent keeping its children in the server's entities.
+ */
 class SystemEntitiesTest {
 
     @BeforeAll
@@ -59,12 +65,55 @@ class SystemEntitiesTest {
         }
     }
 
+    @Test
+    void editingOnlyTheDescriptionOfAParentKeepsItsChildUnderItInTheServersEntities() throws Exception {
+        String code = unique("E");
+        int parent = addEntity(code + "P", "-1", "1");
+        int child = addEntity(code + "C", String.valueOf(parent), "2");
+        try {
+            updateEntity(parent, code + "P", "Edited entity", "-1", "1");
+
+            AuthEntities entities = ComponentManager.getAuthData().getAuthEntities();
+            assertEquals(Set.of(child), entities.getChildrenSet(parent));
+            assertEquals(List.of(child), entities.getChildren(parent));
+        } finally {
+            SystemEntitiesClientSide.getInstance().deleteItem(child);
+            SystemEntitiesClientSide.getInstance().deleteItem(parent);
+        }
+    }
+
+    @Test
+    void movingAParentUnderAnotherEntityTakesItsChildAlongInTheServersEntities() throws Exception {
+        String code = unique("E");
+        int top = addEntity(code + "T", "-1", "1");
+        int parent = addEntity(code + "P", "-1", "1");
+        int child = addEntity(code + "C", String.valueOf(parent), "2");
+        try {
+            updateEntity(parent, code + "P", "Test entity", String.valueOf(top), "2");
+
+            AuthEntities entities = ComponentManager.getAuthData().getAuthEntities();
+            assertEquals(Set.of(child), entities.getChildrenSet(parent));
+            assertEquals(Set.of(parent, child), entities.getChildrenSet(top));
+            assertEquals(List.of(parent, child), entities.getChildren(top));
+        } finally {
+            SystemEntitiesClientSide.getInstance().deleteItem(child);
+            SystemEntitiesClientSide.getInstance().deleteItem(parent);
+            SystemEntitiesClientSide.getInstance().deleteItem(top);
+        }
+    }
+
     /** Adds an active entity of administration through the Entities client side (RPC addItem). */
     private static int addEntity(String code, String parent, String level) throws Exception {
         Entity entity = new Entity(List.of("0", "2", code, "Test entity", "ΤΜΗΜΑ", "", parent, level, "true"));
         ItemBox<Entity> box = SystemEntitiesClientSide.getInstance().addItem(entity);
         assertEquals("SUCCESS", box.message());
         return ((Number) query("SELECT id FROM auth_entities WHERE code=?", code)).intValue();
+    }
+
+    /** Saves the entity's fields through the Entities client side (RPC updateItem), as its editor does. */
+    private static void updateEntity(int id, String code, String description, String parent, String level) throws Exception {
+        Entity entity = new Entity(List.of(String.valueOf(id), "2", code, description, "ΤΜΗΜΑ", "", parent, level, "true"));
+        assertEquals("SUCCESS", SystemEntitiesClientSide.getInstance().updateItem(entity).message());
     }
 
     @SuppressWarnings("unchecked")

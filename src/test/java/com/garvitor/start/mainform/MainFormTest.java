@@ -9,6 +9,9 @@ import com.garvitor.apps.systemusers.SystemUsersClientSide;
 import com.garvitor.apps.systemusers.User;
 import com.garvitor.client.ClientManager;
 import com.garvitor.common.ApplicationSettings;
+import com.garvitor.common.jutils.ExternalData;
+import com.garvitor.common.jutils.FieldType;
+import com.garvitor.common.jutils.FileSettings;
 import com.garvitor.common.jutils.SettingData;
 import com.garvitor.common.jutils.Utils;
 import com.garvitor.common.logger.Logger;
@@ -45,6 +48,7 @@ import javafx.stage.Window;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -550,6 +554,22 @@ class MainFormTest {
         }
         assertFalse(fx(stage::isShowing));
         assertNull(CLIENT.getStage("Settings"));
+    }
+
+    /** The Settings form gives null for a cleared optional field such as Other Server IP; saving keeps the rest of the file. */
+    @Test
+    void savingSettingsWithAClearedSettingStillWritesTheOtherSettingsToTheFile(@TempDir Path folder) throws Exception {
+        Path cfg = folder.resolve("settings.cfg");
+        Files.writeString(cfg, "serverIP2:10.0.0.2\nserverPort:16000\n");
+        FileSettings settings = new FileSettings();
+        settings.registerSetting(new SettingData("serverIP2", "Other Server IP", FieldType.STRING, null, ExternalData.NONE, null, null, "127.0.0.1"));
+        settings.registerSetting(new SettingData("serverPort", "Server Port", FieldType.INTEGER, null, ExternalData.NONE, null, null, 16560));
+        settings.loadSettings(cfg.toString());
+
+        settings.setSetting("serverIP2", null);
+        settings.saveSettings();
+
+        assertEquals(List.of("serverPort:16000"), Files.readAllLines(cfg));
     }
 
     @Test
