@@ -29,7 +29,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Issue 15: AuditManager writes hash-chained events to the day file, the SystemAudit app lists them
+ * AuditManager writes hash-chained events to the day file, the SystemAudit app lists them
  * (logins, settings changes, edits), and AuditTest's main verifies the day's chain.
  */
 class AuditManagerTest {

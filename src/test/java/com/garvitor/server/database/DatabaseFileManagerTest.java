@@ -25,7 +25,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Issue 15: Administrator > Db Backup and Backup tables write their dumps where the code writes them, and a
+ * Administrator > Db Backup and Backup tables write their dumps where the code writes them, and a
  * full dump comes back through the code's own restore path (prepareForRestore, restoreBackup).
  */
 class DatabaseFileManagerTest {

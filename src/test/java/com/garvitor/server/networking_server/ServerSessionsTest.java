@@ -17,7 +17,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-/** Issue 15: the Server Sessions app lists the live session of SessionManager with its user and times. */
+/** The Server Sessions app lists the live session of SessionManager with its user and times. */
 class ServerSessionsTest {
 
     @BeforeAll

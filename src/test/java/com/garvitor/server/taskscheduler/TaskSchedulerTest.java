@@ -31,7 +31,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Issue 15: the scheduler runs the tasks ComponentManager.registerTasks registers, keeps their rows in
+ * The scheduler runs the tasks ComponentManager.registerTasks registers, keeps their rows in
  * scheduled_tasks, and Administrator > Scheduled Tasks lists them and runs one now.
  */
 class TaskSchedulerTest {

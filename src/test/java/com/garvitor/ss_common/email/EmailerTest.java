@@ -34,7 +34,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Issue 14: with emailsEnabled the program's mails (crash mail with the log, user and admin mails) reach a
+ * With emailsEnabled the program's mails (crash mail with the log, user and admin mails) reach a
  * local SMTP server on loopback, configured as EmailSender reads it (System properties mail.smtp.host/port);
  * with emailsEnabled=false nothing is sent.
  */
