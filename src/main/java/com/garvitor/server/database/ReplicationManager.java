@@ -243,9 +243,7 @@ public class ReplicationManager {
         // whole local set inside the reference's purged set. The purged set is filled only when
         // comparing against the source, so the last case never applies to a backup comparison.
         // An error result never needs it.
-        ReplicationStatus status = checkResult.getStatus();
-        if (status != ReplicationStatus.EQUAL && status != ReplicationStatus.AHEAD &&
-                status != ReplicationStatus.BEHIND && status != ReplicationStatus.DIVERGED) {
+        if (!checkResult.getStatus().isAutomationSafe()) {
             return false;
         }
         return checkResult.getLocalGTID() == null ||
