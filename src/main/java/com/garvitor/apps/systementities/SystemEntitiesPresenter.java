@@ -339,13 +339,10 @@ public class SystemEntitiesPresenter extends TableApplication<Entity> implements
                             }, new DataCallback<Boolean>() {
                                 @Override
                                 public void onSuccess(Boolean fetchedData) {
-                                    boolean saved = fetchedData != null && fetchedData;
-                                    showMessage(saved ? ResultMessage.SUCCESS : ResultMessage.FAILURE);
-                                    if (saved) {
-                                        draggedItem.getParent().getChildren().remove(draggedItem);
-                                        targetItem.getChildren().add(draggedItem);
-                                        targetItem.setExpanded(true);
-                                    }
+                                    showMessage(fetchedData ? ResultMessage.SUCCESS : ResultMessage.FAILURE);
+                                    draggedItem.getParent().getChildren().remove(draggedItem);
+                                    targetItem.getChildren().add(draggedItem);
+                                    targetItem.setExpanded(true);
                                 }
                             });
 
