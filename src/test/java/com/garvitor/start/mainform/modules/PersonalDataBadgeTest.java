@@ -67,8 +67,15 @@ class PersonalDataBadgeTest {
     private static Stage editor() throws Exception {
         TestProgram.waitFor(20, () -> ClientManager.getInstance().getStage(EDITOR) != null);
         Stage editor = ClientManager.getInstance().getStage(EDITOR);
-        TestProgram.waitFor(20, () -> Integer.valueOf(ClientManager.getInstance().getSessionUser().getHaspId())
-                .equals(((FieldInteger) editor.getScene().lookup("#fieldHaspId")).getValue()));
+        // getValue rewrites the field's text, so it is read on the JavaFX thread.
+        TestProgram.waitFor(20, () -> {
+            try {
+                return Integer.valueOf(ClientManager.getInstance().getSessionUser().getHaspId())
+                        .equals(TestProgram.fx(() -> ((FieldInteger) editor.getScene().lookup("#fieldHaspId")).getValue()));
+            } catch (Exception e) {
+                return false;
+            }
+        });
         return editor;
     }
 
