@@ -325,6 +325,8 @@ public class MainFormPresenter implements Initializable {
         // Runs after isLocked is set to false, so the user menus, the logging menu and the
         // settings button become enabled.
         updateDisable();
+        // A language item selected above has already built the menus, so they are cleared first.
+        clearMenus();
         buildMenu();
         updateApplicationButtons();
         moduleMessages.onLoginStateChanged(false);

@@ -304,6 +304,39 @@ class MainFormTest {
     }
 
     @Test
+    void aUserWhoseLanguageDiffersFromTheLastUsersGetsEachMenuItemOnce() throws Exception {
+        String name = "lg" + System.nanoTime();
+        String password = "Pass" + name;
+        fx(() -> SystemUsersClientSide.getInstance().addItem(new User(List.of("0", "2", "6" + (System.nanoTime() % 10000), name,
+                Utils.passwd(name, password), "2099-12-31", "1", "ALL", "", "1", "1", "true"))));
+        int user = idOf("auth_users", "username", name);
+        try {
+            fx(() -> {
+                main.mnuLanguageGr.setSelected(true);
+                return null;
+            });
+            logInAs(name, password);
+            assertEquals("File", fx(() -> main.mnuFile.getText()));
+            List<String> items = fx(() -> {
+                List<MenuItem> leaves = new ArrayList<>();
+                leaves(main.mnuApplications, leaves);
+                return leaves.stream().map(MenuItem::getText).toList();
+            });
+            assertEquals(Set.copyOf(items).size(), items.size(), items.toString());
+        } finally {
+            logInAs(TestProgram.ADMIN, TestProgram.ADMIN_PASSWORD);
+            fx(() -> {
+                main.mnuLanguageEn.setSelected(true);
+                // Logging out saves English as the administrator's language again.
+                main.mnuLogoutClicked();
+                return null;
+            });
+            logInAs(TestProgram.ADMIN, TestProgram.ADMIN_PASSWORD);
+            fx(() -> SystemUsersClientSide.getInstance().deleteItem(user));
+        }
+    }
+
+    @Test
     void themeAndLanguageSwitchRestyleAndRelabelTheWindow() throws Exception {
         String firstTheme = Themes.getTheme();
         try {
