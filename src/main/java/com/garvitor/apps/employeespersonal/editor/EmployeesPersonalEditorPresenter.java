@@ -177,6 +177,10 @@ public class EmployeesPersonalEditorPresenter implements Initializable {
         ObservableList<String> dropdownSex = FXCollections.observableArrayList(HASPLists.getList("Gender"));
         fieldSex.setItems(dropdownSex);
 
+        // Get in memory Unique Fields, when the table opened the editor.
+        if (EmployeesPersonalPresenter.getInstance() != null) {
+            uniqueLists = EmployeesPersonalPresenter.getInstance().getUniqueLists();
+        }
         // Runs last, after labels, tooltips and dropdown items are set up.
         refresh();
     } // initialize
@@ -226,17 +230,18 @@ public class EmployeesPersonalEditorPresenter implements Initializable {
     } // refresh
 
     /**
-     * Id, HASP id and surname are shown but disabled. All other fields stay editable.
+     * Id is shown but disabled. HASP id and surname are disabled too, except for a new item. All
+     * other fields stay editable.
      */
     private void updateTextFields() {
         fieldId.setValue(item.getId());
         fieldId.setDisable(true);
 
         fieldHaspId.setValue(item.getHaspId());
-        fieldHaspId.setDisable(true);
+        fieldHaspId.setDisable(!isNew);
 
         fieldSurname.setValue(item.getSurname());
-        fieldSurname.setDisable(true);
+        fieldSurname.setDisable(!isNew);
         
         fieldFirstName.setValue(item.getFirstName());
         fieldSecondName.setValue(item.getSecondName());

@@ -16,9 +16,10 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** The personal data editor as the main window's menu opens it, on the user's own row. */
+/** The personal data editor as the main window's menu opens it, on the user's own row, and as the table's Add opens it. */
 class EmployeesPersonalEditorTest {
 
     @BeforeAll
@@ -47,6 +48,26 @@ class EmployeesPersonalEditorTest {
         EditorsTest.press(editor, "#btnCancel");
         EditorsTest.waitClosed("EmployeesPersonal");
         assertEquals(before, row(haspId));
+    }
+
+    /** Add, from the table window: the HASP id and surname are typed in like the other fields. */
+    @Test
+    void aNewEmployeesHaspIdAndSurnameAreTypedInAndSaved() throws Exception {
+        int haspId = 60000 + (int) (System.nanoTime() % 9000);
+        EditorsTest.openApplication("EmployeesPersonal");
+        try {
+            Stage editor = EditorsTest.openAddEditor("EmployeesPersonal");
+            assertFalse(TestProgram.fx(() -> editor.getScene().lookup("#fieldHaspId").isDisabled()));
+            assertFalse(TestProgram.fx(() -> editor.getScene().lookup("#fieldSurname").isDisabled()));
+            EditorsTest.fill(editor, EditorsTest.fields("fieldHaspId", haspId, "fieldFirstName", "New", "fieldSurname", "Person" + haspId,
+                    "fieldFatherName", "Father"));
+            EditorsTest.press(editor, "#btnOk");
+            EditorsTest.waitClosed("EmployeesPersonal");
+            TestProgram.waitFor(20, () -> EditorsTest.count("employees_personal", "haspId", haspId) == 1);
+            assertEquals(1, EditorsTest.count("employees_personal", "surname", "Person" + haspId));
+        } finally {
+            EditorsTest.closeApplication("EmployeesPersonal");
+        }
     }
 
     static String row(int haspId) throws Exception {
