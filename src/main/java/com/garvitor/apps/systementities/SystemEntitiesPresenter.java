@@ -343,6 +343,7 @@ public class SystemEntitiesPresenter extends TableApplication<Entity> implements
                                     draggedItem.getParent().getChildren().remove(draggedItem);
                                     targetItem.getChildren().add(draggedItem);
                                     targetItem.setExpanded(true);
+                                    updateDescendantLevels(draggedItem);
                                 }
                             });
 
@@ -426,6 +427,19 @@ public class SystemEntitiesPresenter extends TableApplication<Entity> implements
             }
         }
         return false; // Item not found in this subtree.
+    }
+
+    /**
+     * Gives every entity below item the level one under its parent and sends each to the server,
+     * so a moved entity's subtree keeps its depth below it.
+     */
+    private void updateDescendantLevels(TreeItem<Entity> item) {
+        for (TreeItem<Entity> child : item.getChildren()) {
+            Entity entity = child.getValue();
+            entity.setLevel(item.getValue().getLevel() + 1);
+            new DataFetcher<Boolean>().fetchData(() -> SystemEntitiesClientSide.getInstance().updateItem(entity), _ -> { });
+            updateDescendantLevels(child);
+        }
     }
 
     private boolean isDescendant(TreeItem<Entity> item, TreeItem<Entity> ancestor) {

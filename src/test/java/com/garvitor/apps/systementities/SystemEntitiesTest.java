@@ -8,13 +8,20 @@ import com.garvitor.start.ComponentManager;
 import java.util.List;
 import java.util.Set;
 
+import com.sun.javafx.scene.input.DragboardHelper;
+import com.sun.javafx.tk.Toolkit;
+
 import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.control.ButtonBar;
 import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeTableRow;
 import javafx.scene.control.TreeTableView;
+import javafx.scene.input.ClipboardContent;
 import javafx.scene.input.ContextMenuEvent;
+import javafx.scene.input.DragEvent;
+import javafx.scene.input.Dragboard;
+import javafx.scene.input.TransferMode;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -102,6 +109,41 @@ class SystemEntitiesTest {
         }
     }
 
+    @Test
+    void draggingAParentUnderAnotherEntityGivesItsChildTheLevelBelowIt() throws Exception {
+        String code = unique("E");
+        int top = addEntity(code + "T", "-1", "1");
+        int parent = addEntity(code + "P", "-1", "1");
+        int child = addEntity(code + "C", String.valueOf(parent), "2");
+        SystemEntitiesPresenter presenter = open("SystemEntities");
+        try {
+            TestProgram.waitFor(10, () -> treeItem(presenter, child) != null && treeItem(presenter, top) != null);
+            TestProgram.fxLater(() -> {
+                try {
+                    drop(presenter, treeItem(presenter, parent), treeItem(presenter, top));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            TestProgram.answer("Are you sure you want to move this item?", ButtonBar.ButtonData.OK_DONE);
+            TestProgram.waitFor(10, () -> level(parent) == 2 && level(child) == 3);
+            assertEquals(3, TestProgram.fx(() -> treeItem(presenter, child).getValue().getLevel()));
+        } finally {
+            close(presenter);
+            for (int id : List.of(child, parent, top)) {
+                SystemEntitiesClientSide.getInstance().deleteItem(id);
+            }
+        }
+    }
+
+    private static int level(int id) {
+        try {
+            return ((Number) query("SELECT level FROM auth_entities WHERE id=?", id)).intValue();
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
     /** Adds an active entity of administration through the Entities client side (RPC addItem). */
     private static int addEntity(String code, String parent, String level) throws Exception {
         Entity entity = new Entity(List.of("0", "2", code, "Test entity", "ΤΜΗΜΑ", "", parent, level, "true"));
@@ -148,13 +190,26 @@ class SystemEntitiesTest {
 
     /** A right click on the item's row (selects it for the context menu's Delete). Call on the FX thread. */
     private static void rightClick(SystemEntitiesPresenter presenter, TreeItem<Entity> item) throws Exception {
+        Event.fireEvent(row(presenter, item), new ContextMenuEvent(ContextMenuEvent.CONTEXT_MENU_REQUESTED, 5, 5, 100, 100, false, null));
+    }
+
+    /** Drops the dragged item's row onto the target's row, as a mouse drag ends there. Call on the FX thread. */
+    private static void drop(SystemEntitiesPresenter presenter, TreeItem<Entity> dragged, TreeItem<Entity> target) throws Exception {
+        Dragboard board = DragboardHelper.createDragboard(Toolkit.getToolkit().createLocalClipboard());
+        ClipboardContent content = new ClipboardContent();
+        content.putString(String.valueOf(dragged.getValue().getId()));
+        board.setContent(content);
+        TreeTableRow<?> row = row(presenter, target);
+        Event.fireEvent(row, new DragEvent(DragEvent.DRAG_DROPPED, board, 5, 5, 100, 100, TransferMode.MOVE, null, row, null));
+    }
+
+    private static TreeTableRow<?> row(SystemEntitiesPresenter presenter, TreeItem<Entity> item) throws Exception {
         TreeTableView<Entity> tree = tree(presenter);
         tree.scrollTo(tree.getRow(item));
         tree.layout();
         for (Node node : tree.lookupAll(".tree-table-row-cell")) {
             if (node instanceof TreeTableRow<?> row && row.getTreeItem() == item) {
-                Event.fireEvent(row, new ContextMenuEvent(ContextMenuEvent.CONTEXT_MENU_REQUESTED, 5, 5, 100, 100, false, null));
-                return;
+                return row;
             }
         }
         throw new AssertionError("No row for " + item.getValue().getCode());
