@@ -1076,7 +1076,13 @@ public final class LogicDiagramPresenter implements Initializable {
 		while (functionInput.contains("(")) {
 
 			functionInput = cleanupParentheses(functionInput);
-			
+			// sanitize groups & and | only at depth 0, so a group that mixes them gets its &
+			// grouped here, before its gates are made.
+			for (String internal : extractInternalBrackets(functionInput)) {
+				if (internal.contains("&") && internal.contains("|")) {
+					functionInput = functionInput.replace("(" + internal + ")", "(" + processOperator(internal, "&") + ")");
+				}
+			}
 			
 			List<String> internalBrackets = extractInternalBrackets(functionInput);
 			if (internalBrackets.isEmpty()) break;
@@ -1086,8 +1092,7 @@ public final class LogicDiagramPresenter implements Initializable {
 				int deltaY=5; // grid rows to advance after this element
 				if (internal.contains("&")) {
 					// The number of inputs is the operator count plus one, so
-					// "Inp_101&Inp_102&Inp_103" makes a 3-input AND. & is checked first, so a
-					// group containing both operators becomes an AND.
+					// "Inp_101&Inp_102&Inp_103" makes a 3-input AND.
 					int i = internal.length() - internal.replace("&", "").length() + 1;
 					id = createNewAnd(i, false);
 					// This reserves rows below the gate: 2 or 3 inputs give 5 rows, and 4 inputs

@@ -141,6 +141,17 @@ class LogicDiagramTest {
     }
 
     @Test
+    void drawsAGroupInParenthesesThatMixesAndWithOr() throws Exception {
+        draw("(1259|1260&1261)");
+
+        List<String> ids = elements().stream().map(Node::getId).toList();
+        assertEquals(1, ids.stream().filter(id -> id.startsWith("AND_")).count(), ids.toString());
+        assertEquals(1, ids.stream().filter(id -> id.startsWith("OR_")).count(), ids.toString());
+        assertEquals("(1259|(1260&1261))", function());
+        assertTrue(verified());
+    }
+
+    @Test
     void aGateIsAddedAndPlacedAndCalculateMarksADrawingThatDoesNotClose() throws Exception {
         draw("1262&1289");
         assertTrue(verified());
