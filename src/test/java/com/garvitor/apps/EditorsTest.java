@@ -158,6 +158,9 @@ public class EditorsTest {
             fill(editor, e.fills());
             press(editor, "#btnOk");
             waitClosed(e.app());
+            if (e.app().equals("SystemUsers")) {
+                TestProgram.answer("User added!", ButtonBar.ButtonData.OK_DONE);
+            }
             Object key = e.fills().values().iterator().next();
             TestProgram.waitFor(20, () -> count(e.table(), e.keyField(), key) == 1);
             TestProgram.waitFor(20, () -> listItem(e.app(), e.keyField(), key) != null);

@@ -511,18 +511,18 @@ public class SystemUsersPresenter extends TableApplication<User> implements Init
     }
 
     /**
-     * Only the animal word is shown to the admin. The stored value is built by Utils.passwd from
-     * the username and animal + "_" + haspId. Nothing happens without a selected user.
+     * Only the random word is shown to the admin. The stored value is built by Utils.passwd from
+     * the username and word + "_" + haspId. Nothing happens without a selected user.
      */
     public void btnPasswordResetClicked() {
         if (selected != null) {
-            String randomAnimal = Utils.getRandomAnimal();
+            String randomWord = Utils.getRandomPassword();
             User user = selected;
 
             DataFetcher<Boolean> dataFetcher = new DataFetcher<>();
             dataFetcher.fetchData(
                     () -> SystemUsersClientSide.getInstance().resetPassword(user.getId(),
-                            Utils.passwd(user.getUsername(), randomAnimal + "_" + user.getHaspId())),
+                            Utils.passwd(user.getUsername(), randomWord + "_" + user.getHaspId())),
                     new DataCallback<Boolean>() {
                         @Override
                         public void onSuccess(Boolean fetchedData) {
@@ -531,7 +531,7 @@ public class SystemUsersPresenter extends TableApplication<User> implements Init
                             getInstance().showMessage(fetchedData ? ResultMessage.SUCCESS : ResultMessage.FAILURE);
                             getInstance().refresh();
                             if (fetchedData) {
-                                ConfirmationDialog.getResult("Password changed!", "New password is: " + randomAnimal);
+                                ConfirmationDialog.getResult("Password changed!", "New password is: " + randomWord);
                             }
                         }
                     }

@@ -510,4 +510,13 @@ public final class Utils {
     public static String getRandomAnimal() {
         return ANIMALS[RANDOM.nextInt(ANIMALS.length)];
     }
+
+    /**
+     * A new user's or a reset password word: an animal name, '-' and 16 random hex digits.
+     */
+    public static String getRandomPassword() {
+        byte[] bytes = new byte[8];
+        RANDOM.nextBytes(bytes);
+        return getRandomAnimal() + "-" + HexFormat.of().formatHex(bytes);
+    }
 }

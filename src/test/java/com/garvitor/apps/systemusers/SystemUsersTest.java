@@ -39,6 +39,7 @@ class SystemUsersTest {
             assertTrue(shown.startsWith("New password is: "), shown);
             String word = shown.substring("New password is: ".length());
             assertFalse(word.isBlank());
+            assertTrue(word.length() >= 16, word);
             assertEquals(Utils.passwd(username, word + "_" + haspId),
                     query("SELECT password FROM auth_users WHERE id=?", id));
         } finally {

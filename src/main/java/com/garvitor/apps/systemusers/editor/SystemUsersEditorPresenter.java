@@ -7,6 +7,7 @@ import com.garvitor.apps.systemusers.SystemUsersPresenter;
 import com.garvitor.apps.systemusers.User;
 import com.garvitor.client_side.DataCallback;
 import com.garvitor.client_side.DataFetcher;
+import com.garvitor.common.dialogs.ConfirmationDialog;
 import com.garvitor.common.javafx.FieldBoolean;
 import com.garvitor.common.javafx.FieldDate;
 import com.garvitor.common.javafx.FieldInteger;
@@ -238,7 +239,9 @@ public class SystemUsersEditorPresenter implements Initializable {
             // Save
             if (isNew){
                 // Add new user
-                item.setPassword(Utils.passwd(username, "Welcome_" + haspId));
+                // The first password is a random word + "_" + haspId; the word is shown once added.
+                String randomWord = Utils.getRandomPassword();
+                item.setPassword(Utils.passwd(username, randomWord + "_" + haspId));
                 
                 // On success the User returned by the server, not item, is added to the list. A
                 // null reply shows FAILURE and adds nothing.
@@ -257,6 +260,7 @@ public class SystemUsersEditorPresenter implements Initializable {
                                 if (fetchedData != null){
                                     // Add the item returned by the server
                                     SystemUsersPresenter.getInstance().addNew(fetchedData);
+                                    ConfirmationDialog.getResult("User added!", "New password is: " + randomWord);
                                 }
                             }
                         }

@@ -4,6 +4,7 @@ import com.garvitor.TestProgram;
 import com.garvitor.apps.EditorsTest;
 import com.garvitor.common.jutils.Utils;
 
+import javafx.scene.control.ButtonBar;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -26,9 +27,9 @@ class SystemUsersEditorTest {
         TestProgram.start();
     }
 
-    /** The stored password is Utils.passwd(username, "Welcome_" + haspId), as the editor sets it. */
+    /** The stored password is Utils.passwd(username, word + "_" + haspId), with the random word shown once added. */
     @Test
-    void newUserGetsWelcomePasswordOfItsHaspId() throws Exception {
+    void newUserGetsTheShownRandomWordAndItsHaspIdAsPassword() throws Exception {
         String username = "pw" + RUN.toLowerCase();
         int haspId = 7000 + (int) (System.currentTimeMillis() % 900);
         EditorsTest.openApplication("SystemUsers");
@@ -38,8 +39,11 @@ class SystemUsersEditorTest {
                     "fieldExpireDate", LocalDate.now().plusYears(1), "fieldMainEntityName", "COMMON", "fieldActive", true));
             EditorsTest.press(editor, "#btnOk");
             EditorsTest.waitClosed("SystemUsers");
-            TestProgram.waitFor(20, () -> EditorsTest.count("auth_users", "username", username) == 1);
-            assertEquals(Utils.passwd(username, "Welcome_" + haspId), password(username));
+            String shown = TestProgram.answer("User added!", ButtonBar.ButtonData.OK_DONE);
+            assertTrue(shown.startsWith("New password is: "), shown);
+            String word = shown.substring("New password is: ".length());
+            assertTrue(word.length() >= 16, word);
+            assertEquals(Utils.passwd(username, word + "_" + haspId), password(username));
         } finally {
             EditorsTest.closeApplication("SystemUsers");
         }
