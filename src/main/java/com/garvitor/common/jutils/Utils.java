@@ -505,7 +505,7 @@ public final class Utils {
     }
 
     /**
-     * One animal name, used for password resets.
+     * One animal name, the start of getRandomPassword's word.
      */
     public static String getRandomAnimal() {
         return ANIMALS[RANDOM.nextInt(ANIMALS.length)];

@@ -325,7 +325,8 @@ public class MainFormPresenter implements Initializable {
         // Runs after isLocked is set to false, so the user menus, the logging menu and the
         // settings button become enabled.
         updateDisable();
-        // A language item selected above has already built the menus, so they are cleared first.
+        // A language item selected above may already have built the menus, so they are cleared
+        // first.
         clearMenus();
         buildMenu();
         updateApplicationButtons();
